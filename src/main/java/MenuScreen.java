@@ -185,13 +185,13 @@ public final class MenuScreen extends Canvas
 		switch (this.screenState)
 		{
 			case 2:
-				this.midlet.homeScene.place(580, 10);
+				this.midlet.homeScene.setPosition(580, 10);
 				graphics.drawImage(this.optionsImage, 232, 45, 20);
 				this.soundOnButton.setPosition(233, 149);
 				this.soundOffButton.setPosition(233, 149);
 				this.vibrateOnButton.setPosition(202, 214);
 				this.vibrateOffButton.setPosition(202, 214);
-				this.midlet.homeScene.draw(graphics);
+				this.midlet.homeScene.paint(graphics);
 				if (this.soundEnabled)
 				{
 					this.soundOnButton.paintLeftBand(graphics);
@@ -288,8 +288,8 @@ public final class MenuScreen extends Canvas
 				graphics.drawImage(this.lineImage, 104, 74, 20);
 				graphics.drawImage(this.lineImage, 104, 314, 20);
 				graphics.setColor(16777215);
-				this.midlet.homeScene.place(580, 10);
-				this.midlet.homeScene.draw(graphics);
+				this.midlet.homeScene.setPosition(580, 10);
+				this.midlet.homeScene.paint(graphics);
 				graphics.setFont(Fonts.medium);
 				graphics.setColor(255, 255, 255);
 				// Clips to the text window so the scrolled image shows only inside it; the next
@@ -322,8 +322,8 @@ public final class MenuScreen extends Canvas
 			case 4:
 				graphics.drawImage(this.aboutImage, 85, 45, 20);
 				graphics.setColor(250, 250, 250);
-				this.midlet.homeScene.place(580, 10);
-				this.midlet.homeScene.draw(graphics);
+				this.midlet.homeScene.setPosition(580, 10);
+				this.midlet.homeScene.paint(graphics);
 				break;
 			case 6:
 				// Positions are set on every paint, overriding those from loadImages. With
@@ -498,7 +498,7 @@ public final class MenuScreen extends Canvas
 
 		// The menu always opens with nothing highlighted.
 		selectedIndex = -1;
-		this.midlet.homeScene.place(580, 10);
+		this.midlet.homeScene.setPosition(580, 10);
 	}
 
 	// 0 starts the game, 1 switches the scene, 5 is ignored, anything else becomes the shown screen
@@ -506,7 +506,7 @@ public final class MenuScreen extends Canvas
 	{
 		if (screen == 0)
 		{
-			this.midlet.gameScene.reset();
+			this.midlet.gameScene.pauseTimer();
 			this.midlet.startGame();
 		}
 		else if (screen == 1)
@@ -624,7 +624,7 @@ public final class MenuScreen extends Canvas
 				// The home button gets the press first; the option buttons are tested only when it
 				// declines. Both option buttons are tested, so optionIndex ends on the last one
 				// hit.
-				if (!this.midlet.homeScene.handlePress(x, y))
+				if (!this.midlet.homeScene.tryPress(x, y))
 				{
 					if (this.soundEnabled)
 					{
@@ -670,7 +670,7 @@ public final class MenuScreen extends Canvas
 				// Drag direction is measured from this press point. It is not updated while
 				// dragging, so every drag event on one side of it moves the scroll one more step.
 				this.lastPointerY = y;
-				this.midlet.homeScene.handlePress(x, y);
+				this.midlet.homeScene.tryPress(x, y);
 				break;
 			case 6:
 				if (this.continueEnabled)
@@ -698,7 +698,7 @@ public final class MenuScreen extends Canvas
 	{
 		boolean released = false;
 		// Releasing on the home button returns to the main menu from any other screen.
-		if (this.midlet.homeScene.handleRelease(x, y) && this.screenState != 6)
+		if (this.midlet.homeScene.tryRelease(x, y) && this.screenState != 6)
 		{
 			this.setScreen((byte) 6);
 		}
