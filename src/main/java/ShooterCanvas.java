@@ -8,7 +8,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 public final class ShooterCanvas extends Canvas {
 
-	private static GameMidlet midlet;
+	private static MainCanvas midlet;
 
 	int screenState;
 	private static byte menuChoice;
@@ -168,7 +168,7 @@ public final class ShooterCanvas extends Canvas {
 			373, 393, 414, 435, 456, 477, 499, 522, 544, 568, 591, 615, 640,
 			665, 691, 717, 744, 772, 800, 829, 859, 890, 922, 955, 989, 1024, };
 
-	public ShooterCanvas(GameMidlet midlet) {
+	public ShooterCanvas(MainCanvas midlet) {
 
 		this.keyAction = 0;
 		ShooterCanvas.midlet = midlet;
@@ -343,7 +343,7 @@ public final class ShooterCanvas extends Canvas {
 		}
 		// initState is called after layout and resets level to 1, so starting the screen always
 		// begins at level 1.
-		midlet.mainCanvas.layout(300, 228);
+		midlet.homeScene.setPosition(300, 228);
 
 		initState();
 	}
@@ -583,10 +583,10 @@ public final class ShooterCanvas extends Canvas {
 					g.drawImage(wonImage, 90, 91, Graphics.TOP | Graphics.LEFT);
 					break;
 				} else {
-					midlet.saveState.resumeFlag = false;
+					midlet.menuScene.continueEnabled = false;
 
 					freeImages();
-					midlet.switchTo(6);
+					midlet.setScene(6);
 
 				}
 				break;
@@ -1441,7 +1441,7 @@ public final class ShooterCanvas extends Canvas {
 						alienFrame[0] = (alienFrame[0] + 1) % 13;
 
 						// An alien that reaches frame 11 unhit counts as escaped. It starts the
-						// blue blast, adds to the green bar and asks for an ad resume.
+						// blue blast, adds to the green bar and vibrates.
 						if (alienFrame[0] >= 11) {
 							alien0Blast = true;
 							pausePending = true;
@@ -1753,14 +1753,14 @@ public final class ShooterCanvas extends Canvas {
 
 				// interstitial ad every third level
 				if (level % 3 == 0) {
-					GameMidlet.midlet.vservDisplayable = midlet;
+					MainCanvas.midlet.vservDisplayable = midlet;
 					Hashtable loadPropertiesmap;
 					(loadPropertiesmap = new Hashtable()).put("adTitle",
 							"Advt");
 					loadPropertiesmap.put("showAt", "mid");
 					loadPropertiesmap.put("zoneId", "YOUR_ZONE_ID");
 					loadPropertiesmap.put("viewMandatory", "false");
-					new AdView(GameMidlet.midlet, loadPropertiesmap);
+					new AdBanner(MainCanvas.midlet, loadPropertiesmap);
 
 				}
 
@@ -1780,7 +1780,7 @@ public final class ShooterCanvas extends Canvas {
 			}
 
 			if (pausePending) {
-				midlet.resumeAds();
+				midlet.vibrate2();
 
 				pausePending = false;
 			}
@@ -1788,7 +1788,7 @@ public final class ShooterCanvas extends Canvas {
 			if (shotActive) {
 
 				if (soundPending) {
-					midlet.playSound();
+					midlet.playMusic();
 					soundPending = false;
 				}
 				if ((shotY > 0 && shotX > -10 && shotX <= 300) && !spriteDone) {
@@ -1968,7 +1968,7 @@ public final class ShooterCanvas extends Canvas {
 					}
 
 					if (savePending) {
-						midlet.saveGame();
+						midlet.saveSettings();
 						savePending = false;
 					}
 
@@ -2086,10 +2086,10 @@ public final class ShooterCanvas extends Canvas {
 		// releases the images before switching away.
 		case -7:
 			if (screenState == 1) {
-				midlet.saveState.resumeFlag = true;
+				midlet.menuScene.continueEnabled = true;
 
 				freeImages();
-				midlet.switchTo(6);
+				midlet.setScene(6);
 
 			}
 			break;
@@ -2142,10 +2142,10 @@ public final class ShooterCanvas extends Canvas {
 				if (!levelDone && frameCount > 50) {
 
 					if (menuChoice == 1) {
-						midlet.saveState.resumeFlag = false;
+						midlet.menuScene.continueEnabled = false;
 
 						freeImages();
-						midlet.switchTo(6);
+						midlet.setScene(6);
 
 						return;
 					}
@@ -2166,12 +2166,12 @@ public final class ShooterCanvas extends Canvas {
 
 				if (gameWon && frameCount > 75) {
 
-					midlet.saveState.resumeFlag = false;
+					midlet.menuScene.continueEnabled = false;
 					level = 1;
 					gameWon = false;
 
 					freeImages();
-					midlet.switchTo(6);
+					midlet.setScene(6);
 
 					return;
 				}
@@ -2259,10 +2259,10 @@ public final class ShooterCanvas extends Canvas {
 			case 2:
 				if (!levelDone && frameCount > 50) {
 					if (menuChoice == 1) {
-						midlet.saveState.resumeFlag = false;
+						midlet.menuScene.continueEnabled = false;
 
 						freeImages();
-						midlet.switchTo(6);
+						midlet.setScene(6);
 
 						break;
 					}
@@ -2282,11 +2282,11 @@ public final class ShooterCanvas extends Canvas {
 				}
 
 				if (gameWon && frameCount > 75) {
-					midlet.saveState.resumeFlag = false;
+					midlet.menuScene.continueEnabled = false;
 					level = 1;
 					gameWon = false;
 					freeImages();
-					midlet.switchTo(6);
+					midlet.setScene(6);
 
 					break;
 				}
@@ -2372,11 +2372,11 @@ public final class ShooterCanvas extends Canvas {
 	}
 
 	public final void pointerPressed(int x, int y) {
-		midlet.mainCanvas.handlePress(x, y);
+		midlet.homeScene.tryPress(x, y);
 		if (screenState == 1) {
 
 			pressX = x;
-			midlet.mainCanvas.handlePress(x, y);
+			midlet.homeScene.tryPress(x, y);
 
 			// A drag only starts when the press lands on the target image box around the aim
 			// point.
@@ -2433,12 +2433,12 @@ public final class ShooterCanvas extends Canvas {
 				hitY = aimY = cursorY;
 
 			}
-			if (midlet.mainCanvas.hitTest(x, y)) {
+			if (midlet.homeScene.tryRelease(x, y)) {
 
-				midlet.saveState.resumeFlag = true;
+				midlet.menuScene.continueEnabled = true;
 
 				freeImages();
-				midlet.switchTo(6);
+				midlet.setScene(6);
 
 				break;
 			}
@@ -2446,10 +2446,10 @@ public final class ShooterCanvas extends Canvas {
 			if (x > 255 && x < 255 + menuImage0.getWidth() && y > 222
 					&& y < 222 + menuImage0.getHeight()) {
 
-				midlet.saveState.resumeFlag = true;
+				midlet.menuScene.continueEnabled = true;
 
 				freeImages();
-				midlet.switchTo(6);
+				midlet.setScene(6);
 
 				break;
 
@@ -2476,10 +2476,10 @@ public final class ShooterCanvas extends Canvas {
 				if (x > 128 && x < 128 + menuImage0.getWidth() && y > 126
 						&& y < 126 + menuImage0.getHeight()) {
 
-					midlet.saveState.resumeFlag = false;
+					midlet.menuScene.continueEnabled = false;
 
 					freeImages();
-					midlet.switchTo(6);
+					midlet.setScene(6);
 
 					break;
 				}
@@ -2488,11 +2488,11 @@ public final class ShooterCanvas extends Canvas {
 
 			}
 			if (gameWon && frameCount > 75) {
-				midlet.saveState.resumeFlag = false;
+				midlet.menuScene.continueEnabled = false;
 				level = 1;
 				gameWon = false;
 				freeImages();
-				midlet.switchTo(6);
+				midlet.setScene(6);
 
 				break;
 			}
