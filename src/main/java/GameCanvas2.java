@@ -976,9 +976,9 @@ public final class GameCanvas2 extends Canvas {
 	private static int angleBetween(int fromX, int fromY, int toX, int toY) {
 		// The angle comes from the ratio of the shorter leg to the longer one, scaled by 1024,
 		// looked up in the 0..45 degree tangent table and then mirrored into its octant and
-		// quadrant. Example: from (0,0) to (200,100) the ratio is 512, which maps to 28 degrees
-		// because 522 is the first entry not below 512. The same legs toward (-200,100) give 180 -
-		// 28 = 152, and toward (200,-100) give 360 - 28 = 332.
+		// quadrant. Example: from (0,0) to (200,100) the ratio is 512, which maps to 27 degrees
+		// because 522 (entry 27) is the first entry not below 512. The same legs toward (-200,100)
+		// give 180 - 27 = 153, and toward (200,-100) give 360 - 27 = 333.
 		int dx = Math.abs(toX - fromX);
 		int dy = Math.abs(toY - fromY);
 		int ratio = 0;
