@@ -1,0 +1,35 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+public class StartTest extends Harness {
+  @Test
+  public void startBannerShowsSplashThenTitleThenMainMenu() throws Exception {
+    assertSame(view, Display.getDisplay(MainCanvas.midlet).getCurrent());
+    assertEquals(0, scene());
+    paint();
+    assertEquals(0xffffff, pixel(5, 5));
+
+    RecordStore store = RecordStore.openRecordStore("SETTING", false);
+    assertArrayEquals(new byte[] {1, 1}, store.getRecord(1));
+    store.closeRecordStore();
+    assertTrue(view.musicEnabled && view.vibrateEnabled);
+
+    awaitScene(1);
+    awaitScene(6);
+  }
+
+  private static void awaitScene(int wanted) throws InterruptedException {
+    long end = System.currentTimeMillis() + 6000;
+    while (scene() != wanted && System.currentTimeMillis() < end) {
+      Thread.sleep(20);
+    }
+    assertEquals(wanted, scene());
+  }
+}
