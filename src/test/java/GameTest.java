@@ -254,17 +254,20 @@ public class GameTest extends Harness {
     }
   }
 
+  private static void fireAfter(int ticks) {
+    set(game, "stateTicks", ticks);
+    view.keyPressed(-5);
+  }
+
   @Test
   public void resultsScreensWaitTheirTicks() {
     play(1);
     endLevelByTime();
     set(game, "stateTicks", 20);
     tap(320, 200);
-    set(game, "stateTicks", 80);
-    view.keyPressed(-5);
+    fireAfter(80);
     assertEquals(2, GameCanvas2.gameState);
-    set(game, "stateTicks", 81);
-    view.keyPressed(-5);
+    fireAfter(81);
     assertEquals(1, GameCanvas2.gameState);
 
     loseByDamage();
@@ -272,17 +275,14 @@ public class GameTest extends Harness {
     tap(250, 290);
     assertEquals(2, GameCanvas2.gameState);
     view.keyPressed(50);
-    set(game, "stateTicks", 50);
-    view.keyPressed(-5);
+    fireAfter(50);
     assertEquals(2, GameCanvas2.gameState);
-    set(game, "stateTicks", 51);
-    view.keyPressed(-5);
+    fireAfter(51);
     assertEquals(1, GameCanvas2.gameState);
 
     loseByDamage();
     view.keyPressed(56);
-    set(game, "stateTicks", 51);
-    view.keyPressed(-5);
+    fireAfter(51);
     assertEquals(6, scene());
   }
 

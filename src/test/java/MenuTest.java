@@ -49,23 +49,19 @@ public class MenuTest extends Harness {
 
   @Test
   public void highlightWrapsOverFourEntriesOrFiveWithContinue() {
-    menuKey(50);
-    assertEquals(2, selected());
-    menuKey(56);
-    menuKey(56);
-    assertEquals(0, selected());
-    menuKey(50);
-    assertEquals(3, selected());
-
-    menu.continueEnabled = true;
-    set(MenuScreen.class, "selectedIndex", (byte) -1);
-    menuKey(50);
-    assertEquals(3, selected());
-    menuKey(56);
-    menuKey(56);
-    assertEquals(0, selected());
-    menuKey(50);
-    assertEquals(4, selected());
+    // from nothing highlighted: up, then down twice, then up again; without and with continue
+    int[][] highlights = {{2, 0, 3}, {3, 0, 4}};
+    for (int withContinue = 0; withContinue < 2; withContinue++) {
+      menu.continueEnabled = withContinue == 1;
+      set(MenuScreen.class, "selectedIndex", (byte) -1);
+      menuKey(50);
+      assertEquals(highlights[withContinue][0], selected());
+      menuKey(56);
+      menuKey(56);
+      assertEquals(highlights[withContinue][1], selected());
+      menuKey(50);
+      assertEquals(highlights[withContinue][2], selected());
+    }
   }
 
   @Test
