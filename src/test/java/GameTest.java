@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Display;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -209,7 +207,7 @@ public class GameTest extends Harness {
   }
 
   @Test
-  public void levelClearedAfter138sAddsTheScoreAndGoesOnWithTheMidBannerAtLevelThree() {
+  public void levelClearedAfter138sAddsTheScoreAndGoesOnWithTheMidBannerAtLevelThree() throws Exception {
     play(1);
     set(game, "pendingScore", 20);
     MainCanvas.midlet.vservDisplayable = null;
@@ -228,7 +226,7 @@ public class GameTest extends Harness {
     endLevelByTime();
     assertEquals(3, level());
     assertSame(view, MainCanvas.midlet.vservDisplayable);
-    assertSame(view, Display.getDisplay(MainCanvas.midlet).getCurrent());
+    assertSame(view, shown());
   }
 
   @Test

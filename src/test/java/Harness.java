@@ -3,6 +3,8 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -46,6 +48,15 @@ public abstract class Harness {
     Thread loop = (Thread) get(view, "gameThread");
     set(view, "gameThread", new Thread());
     loop.join(2000);
+  }
+
+  /** The screen in front, once the emulator's event thread has shown it. */
+  static Displayable shown() throws InterruptedException {
+    Display display = Display.getDisplay(MainCanvas.midlet);
+    for (int i = 0; i < 100 && display.getCurrent() == null; i++) {
+      Thread.sleep(20);
+    }
+    return display.getCurrent();
   }
 
   static int scene() {

@@ -3,7 +3,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Display;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -11,7 +10,6 @@ import org.junit.Test;
 public class StartTest extends Harness {
   @Test
   public void startBannerShowsSplashThenTitleThenMainMenu() throws Exception {
-    assertSame(view, Display.getDisplay(MainCanvas.midlet).getCurrent());
     assertEquals(0, scene());
     paint();
     assertEquals(0xffffff, pixel(5, 5));
@@ -20,6 +18,7 @@ public class StartTest extends Harness {
     assertArrayEquals(new byte[] {1, 1}, store.getRecord(1));
     store.closeRecordStore();
     assertTrue(view.musicEnabled && view.vibrateEnabled);
+    assertSame(view, shown());
 
     awaitScene(1);
     awaitScene(6);
