@@ -4,19 +4,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 public class ExitTest extends Harness {
-  private static byte[] savedSettings() throws Exception {
-    RecordStore store = RecordStore.openRecordStore("SETTING", false);
-    byte[] settings = store.getRecord(1);
-    store.closeRecordStore();
-    return settings;
-  }
-
   @Test
   public void exitShowsTheEndBannerWhichSavesTheSettingsAndEndsTheMIDlet() throws Exception {
     stopLoop();

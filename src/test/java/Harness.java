@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.microemu.device.Device;
@@ -57,6 +58,14 @@ public abstract class Harness {
       Thread.sleep(20);
     }
     return display.getCurrent();
+  }
+
+  /** Record 1 of the "SETTING" store: music, then vibration. */
+  static byte[] savedSettings() throws Exception {
+    RecordStore store = RecordStore.openRecordStore("SETTING", false);
+    byte[] settings = store.getRecord(1);
+    store.closeRecordStore();
+    return settings;
   }
 
   static int scene() {

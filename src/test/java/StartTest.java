@@ -3,8 +3,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 public class StartTest extends Harness {
@@ -14,9 +12,7 @@ public class StartTest extends Harness {
     paint();
     assertEquals(0xffffff, pixel(5, 5));
 
-    RecordStore store = RecordStore.openRecordStore("SETTING", false);
-    assertArrayEquals(new byte[] {1, 1}, store.getRecord(1));
-    store.closeRecordStore();
+    assertArrayEquals(new byte[] {1, 1}, savedSettings());
     assertTrue(view.musicEnabled && view.vibrateEnabled);
     assertSame(view, shown());
 
