@@ -55,7 +55,8 @@ public class GameMIDlet
   }
 
   public void destroyApp(boolean unconditional) {
-    mainView.saveSettings();
+    if (mainView != null)
+      mainView.saveSettings();
   }
 
   public void exit() {

@@ -26,5 +26,8 @@ public class ExitTest extends Harness {
     set(next, "gameThread", new Thread());
     assertFalse(next.musicEnabled);
     assertFalse(next.vibrateEnabled);
+
+    // destroyed before the start banner has built the view
+    new GameMIDlet().destroyApp(true);
   }
 }
