@@ -160,7 +160,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      * Switches to the specified scene, loading required resources.
      * @param newScene The scene ID to switch to (0=splash, 1=title, 6=menu, 7=playing)
      */
-    public final void setScene(int newScene) {
+    public final synchronized void setScene(int newScene) {
         sceneId = newScene;
         // Each scene's frame-based timers count from zero after a switch.
         frameCounter = 0;
@@ -333,7 +333,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      * Renders the current scene's graphics.
      * @param g Graphics context for drawing
      */
-    public final void paint(Graphics g) {
+    public final synchronized void paint(Graphics g) {
         // This skips drawing until the constructor has started the game thread.
         if (gameThread == null) {
             return;
