@@ -120,7 +120,7 @@ public final class MenuScreen extends Canvas
 				}
 				break;
 			case 53:
-				if (menu.screenState == 6)
+				if (menu.screenState == 6 && selectedIndex != -1)
 				{
 					if (!menu.continueEnabled)
 					{

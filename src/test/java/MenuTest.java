@@ -65,6 +65,16 @@ public class MenuTest extends Harness {
   }
 
   @Test
+  public void fireWithNothingHighlightedStaysOnTheMenu() {
+    for (int withContinue = 0; withContinue < 2; withContinue++) {
+      menu.continueEnabled = withContinue == 1;
+      menuKey(53);
+      assertEquals(6, screenState());
+      assertEquals(6, scene());
+    }
+  }
+
+  @Test
   public void touchOpensEachEntry() {
     tap(480, 120);
     assertEquals(2, screenState());
