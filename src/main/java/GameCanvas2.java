@@ -556,7 +556,7 @@ public final class GameCanvas2 extends Canvas {
 						graphics.setClip(this.laneX[this.alienLane2], 0, 189,
 								this.screenHeight);
 						graphics.drawImage(alienImages[0],
-								this.laneX[this.alienLane2] - this.alienFrame[0] * 189,
+								this.laneX[this.alienLane2] - this.alienFrame[2] * 189,
 								this.laneY[this.alienLane2], 36);
 						graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 					}
@@ -1252,7 +1252,7 @@ public final class GameCanvas2 extends Canvas {
 						if (this.alienFrame[0] >= 18) {
 							this.shipHitState = true;
 							this.soundPending = true;
-							this.deathFrames[2] = 0;
+							this.deathFrames[0] = 0;
 							this.scorePending = true;
 						}
 
@@ -1634,8 +1634,8 @@ public final class GameCanvas2 extends Canvas {
 					// the shell is placed 5, then 22, then 47 px from the muzzle.
 					this.gravity += 8;
 					launchSpeed += 4 + this.gravity;
-					// A hit needs both the shell and the touch point inside the alien's box, and
-					// the box widens as the alien's frame grows. Example, frame 10 in lane 3 (x
+					// A hit needs the alien shown and both the shell and the touch point inside its box,
+					// and the box widens as the alien's frame grows. Example, frame 10 in lane 3 (x
 					// 240, y 170): the shell needs x in 241..354 and y below 170, and the touch
 					// point needs x - 10 in 241..404 and y in 41..169. Branches are tried as main
 					// alien, cannon, alien A, then alien B, so one shell damages at most one
@@ -1643,7 +1643,7 @@ public final class GameCanvas2 extends Canvas {
 					if (this.aimX > laneX[laneIndex] && this.aimX < (laneX[laneIndex] + (15 + this.alienFrame[0] * 10))
 							&& this.aimY > (laneY[laneIndex] - 200)
 							&& this.aimY < (laneY[laneIndex])
-							&& !this.shipExploding && !this.shipHitState
+							&& !this.shipExploding && !this.shipHitState && this.frameCounter >= 15
 							&& this.paddleLeftX - 10 > laneX[laneIndex]
 							&& this.paddleLeftX - 10 < (laneX[laneIndex] + (15 + this.alienFrame[0] * 15))
 							&& this.paddleRowY > (laneY[laneIndex] - 130)
@@ -1709,6 +1709,7 @@ public final class GameCanvas2 extends Canvas {
 							&& this.aimY > (laneY[alienLane] - 200)
 							&& this.aimY < laneY[alienLane]
 							&& !this.alienAExploding && !this.alienHitA
+							&& (this.alienAActive || this.alienBActive) && this.alienCounter >= 44
 							&& this.paddleLeftX - 10 > laneX[alienLane]
 							&& this.paddleLeftX - 10 < (laneX[alienLane] + (15 + this.alienFrame[1] * 15))
 							&& this.paddleRowY > (laneY[alienLane] - 130)
@@ -1742,6 +1743,7 @@ public final class GameCanvas2 extends Canvas {
 							&& this.aimY > (laneY[alienLane2] - 200)
 							&& this.aimY < laneY[alienLane2]
 							&& !this.alienBExploding && !this.alienHitB
+							&& this.alienBActive && this.alienCounter2 > 60
 							&& this.paddleLeftX - 10 > laneX[alienLane2]
 							&& this.paddleLeftX - 10 < (laneX[alienLane2] + (15 + this.alienFrame[2] * 15))
 							&& this.paddleRowY > (laneY[alienLane2] - 130)
@@ -1909,6 +1911,7 @@ public final class GameCanvas2 extends Canvas {
 						this.paused = false;
 						this.stateTicks = 0;
 						this.resetRound();
+						this.pendingScore = 0;
 						GameCanvas2.gameState = 1;
 
 						long now = System.currentTimeMillis();

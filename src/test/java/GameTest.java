@@ -35,6 +35,8 @@ public class GameTest extends Harness {
       frames[which] = 10;
     }
     set(game, "frameCounter", 15);
+    set(game, "alienCounter", 44);
+    set(game, "alienCounter2", 61);
   }
 
   /** Presses and releases at a point and lets the shell fly until it is spent. */
@@ -127,6 +129,18 @@ public class GameTest extends Harness {
       }
       assertTrue("level " + c[0] + " alien " + c[1], is(game, EXPLODING[c[1]]));
       assertEquals(10, getInt(game, "pendingScore"));
+    }
+  }
+
+  @Test
+  public void aShotAtTheLaneOfAnAlienNotYetOutHitsNothing() {
+    // alien A is not out on level 1, alien B not on level 2
+    for (int which = 1; which <= 2; which++) {
+      play(which);
+      target(which);
+      fireAt(300, 100);
+      assertFalse(is(game, EXPLODING[which]));
+      assertEquals(0, getInt(game, "pendingScore"));
     }
   }
 
