@@ -856,7 +856,7 @@ public final class ShooterCanvas extends Canvas {
 								break;
 							}
 
-						} else if (shipType == 0 && bombsDropped >= 2) {
+						} else if (shipType == 1 && bombsDropped >= 2) {
 
 							switch (bombsDropped) {
 							case 2:
@@ -1445,7 +1445,7 @@ public final class ShooterCanvas extends Canvas {
 						if (alienFrame[0] >= 11) {
 							alien0Blast = true;
 							pausePending = true;
-							blastStep[2] = 0;
+							blastStep[0] = 0;
 
 							scoreTick = true;
 
@@ -1826,7 +1826,7 @@ public final class ShooterCanvas extends Canvas {
 									+ (10 + alienFrame[0] * 5)
 							&& shotY > alienY[alienIndex] - 80
 							&& shotY < alienY[alienIndex] && !alien0Dying
-							&& !alien0Blast && hitX + 10 > alienX[alienIndex]
+							&& !alien0Blast && alien0Timer >= 15 && hitX + 10 > alienX[alienIndex]
 							&& hitX + 10 < alienX[alienIndex]
 									+ (10 + alienFrame[0] * 5)
 							&& hitY + 10 > alienY[alienIndex] - 80
@@ -1896,6 +1896,7 @@ public final class ShooterCanvas extends Canvas {
 							&& shotY < alienY[alien1Index]
 							&& !alien1Dying
 							&& !alien1Blast
+							&& (alien1Active || alien2Active) && alien1Timer >= 165
 							&& hitX + 10 > alienX[alien1Index]
 							&& hitX + 10 < alienX[alien1Index]
 									+ (10 + alienFrame[1] * 5)
@@ -1934,6 +1935,7 @@ public final class ShooterCanvas extends Canvas {
 							&& shotY < alienY[alien2Index]
 							&& !alien2Dying
 							&& !alien2Blast
+							&& alien2Active && alien2Timer >= 205
 							&& hitX + 10 > alienX[alien2Index]
 							&& hitX + 10 < alienX[alien2Index]
 									+ (10 + alienFrame[2] * 5)
@@ -2309,6 +2311,7 @@ public final class ShooterCanvas extends Canvas {
 
 	public final void pointerDragged(int x, int y) {
 		if (dragging) {
+			dragUp = dragDown = dragLeft = dragRight = false;
 
 			if (x < dragStartX) {
 				if (pointerX > 0) {
@@ -2384,6 +2387,7 @@ public final class ShooterCanvas extends Canvas {
 					&& y < pointerY + 30) {
 				dragging = true;
 				dragging = true;
+				dragCountX = dragCountY = dragCountZ = 0;
 				dragStartX = x;
 				dragStartY = y;
 
@@ -2465,9 +2469,9 @@ public final class ShooterCanvas extends Canvas {
 					resumePending = false;
 					frameCount = 0;
 					resetRound();
-					// Restarting from game over by touch carries score into bonusScore, while the
-					// key paths set it to 0.
-					bonusScore = score;
+					// Restarting from game over drops the kills of the lost level, as the key
+					// paths do.
+					bonusScore = 0;
 					screenState = 1;
 
 					lastTickMillis = System.currentTimeMillis();

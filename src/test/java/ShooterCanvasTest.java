@@ -35,6 +35,17 @@ public class ShooterCanvasTest extends Harness {
     }
   }
 
+  /** Aims at slot 2 (x 80, y 120) and fires, then lets the shot fly until it is spent. */
+  private void fireAtSlotTwo() {
+    set(shooter, "pointerX", 100);
+    set(shooter, "pointerY", 60);
+    shooter.update();
+    shooter.keyPressed(53);
+    for (int i = 0; i < 20 && is(shooter, "shotActive"); i++) {
+      shooter.update();
+    }
+  }
+
   private void endLevelByTime() {
     set(shooter, "elapsedMillis", 87000);
     shooter.update();
@@ -52,6 +63,14 @@ public class ShooterCanvasTest extends Harness {
     shooter.pointerDragged(x + 40, 75);
     shooter.pointerReleased(x + 40, 75);
     assertEquals(x + 40, getInt(shooter, "pointerX"));
+    // a drag to the left, then a new drag to the right follows the finger
+    shooter.pointerPressed(x + 52, 75);
+    shooter.pointerDragged(x + 42, 75);
+    shooter.pointerReleased(x + 42, 75);
+    shooter.pointerPressed(x + 53, 75);
+    shooter.pointerDragged(x + 73, 75);
+    shooter.pointerReleased(x + 73, 75);
+    assertEquals(x + 73, getInt(shooter, "pointerX"));
     assertFalse(is(shooter, "shotActive"));
     shooter.pointerPressed(200, 200);
     shooter.pointerReleased(200, 200);
@@ -87,16 +106,26 @@ public class ShooterCanvasTest extends Harness {
     assertEquals(7, getInt(ShooterCanvas.class, "scoreBar"));
 
     pressStart();
-    set(shooter, "pointerX", 100);
-    set(shooter, "pointerY", 60);
     ((int[]) get(shooter, "alienFrame"))[0] = 10;
-    shooter.update();
-    shooter.keyPressed(53);
-    for (int i = 0; i < 20 && is(shooter, "shotActive"); i++) {
-      shooter.update();
-    }
+    set(shooter, "alien0Timer", 15);
+    fireAtSlotTwo();
     assertTrue(is(shooter, "alien0Dying"));
     assertEquals(50, getInt(shooter, "bonusScore"));
+  }
+
+  @Test
+  public void aShotAtTheSlotOfAnAlienNotYetOutHitsNothing() {
+    // the second alien is not out on level 1, the third not on level 2
+    for (int which = 1; which <= 2; which++) {
+      pressStart();
+      set(ShooterCanvas.class, "level", which);
+      set(shooter, "alienIndex", 4);
+      set(shooter, "alien" + which + "Index", 2);
+      ((int[]) get(shooter, "alienFrame"))[which] = 10;
+      fireAtSlotTwo();
+      assertFalse(is(shooter, "alien" + which + "Dying"));
+      assertEquals(0, getInt(shooter, "bonusScore"));
+    }
   }
 
   @Test
@@ -107,8 +136,13 @@ public class ShooterCanvasTest extends Harness {
     assertFalse(is(shooter, "levelDone"));
     set(shooter, "frameCount", 51);
     shooter.paint(screen.getGraphics());
+    set(shooter, "score", 100);
     shooter.pointerReleased(100, 110);
     assertEquals(1, shooter.screenState);
+    endLevelByTime();
+    assertEquals(100, getInt(shooter, "score"));
+
+    pressStart();
 
     set(ShooterCanvas.class, "scoreBar", 87);
     shooter.update();
