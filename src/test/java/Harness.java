@@ -2,6 +2,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -51,11 +53,23 @@ public abstract class Harness {
     loop.join(2000);
   }
 
-  /** The screen in front, once the emulator's event thread has shown it. */
+  /**
+   * The screen in front, once the emulator's event thread has shown it and has run the hide
+   * notice that showing it queues, so that notice can't reach a later test.
+   */
   static Displayable shown() throws InterruptedException {
     Display display = Display.getDisplay(MainCanvas.midlet);
     for (int i = 0; i < 100 && display.getCurrent() == null; i++) {
       Thread.sleep(20);
+    }
+    for (int i = 0; i < 2; i++) {
+      final CountDownLatch done = new CountDownLatch(1);
+      display.callSerially(new Runnable() {
+        public void run() {
+          done.countDown();
+        }
+      });
+      done.await(2, TimeUnit.SECONDS);
     }
     return display.getCurrent();
   }
