@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class GameCanvas2 extends Canvas {
-	private static MainCanvas midlet;
+	private static MainCanvas mainCanvas;
 
 	private static byte keyDirection;
 	public static int gameState;
@@ -161,7 +161,7 @@ public final class GameCanvas2 extends Canvas {
 	 * The screen is fixed at 640x360, and all layout numbers assume it. All images load in one
 	 * try, so a failing resource leaves itself and every later one null.
 	 */
-	public GameCanvas2(MainCanvas GApp) {
+	public GameCanvas2(MainCanvas mainCanvas) {
 		this.laneX = new int[5];
 		this.laneY = new int[5];
 		this.hitY = new int[4];
@@ -173,7 +173,7 @@ public final class GameCanvas2 extends Canvas {
 		this.gunSprites = new Sprite[4];
 		this.deathFrames = new int[4];
 
-		GameCanvas2.midlet = GApp;
+		GameCanvas2.mainCanvas = mainCanvas;
 		try {
 			this.random = new Random();
 			GameCanvas2.level = 1;
@@ -240,7 +240,7 @@ public final class GameCanvas2 extends Canvas {
 	 * Returns to the press-fire screen with a fresh game at level 1.
 	 */
 	public final void restart() {
-		midlet.homeScene.setPosition(591, 4);
+		mainCanvas.homeButton.setPosition(591, 4);
 		this.initState();
 		GameCanvas2.gameState = 3;
 	}
@@ -806,15 +806,15 @@ public final class GameCanvas2 extends Canvas {
 
 				scorePending = false;
 			}
-			midlet.homeScene.setPosition(591, 4);
-			midlet.homeScene.paint(graphics);
+			mainCanvas.homeButton.setPosition(591, 4);
+			mainCanvas.homeButton.paint(graphics);
 			break;
 		case 2:
 
 			graphics.drawImage(background, 0, 0, 0x14);
 			graphics.drawImage(timeShieldImage, 7, 2, 0x14);
-			midlet.homeScene.setPosition(591, 4);
-			midlet.homeScene.paint(graphics);
+			mainCanvas.homeButton.setPosition(591, 4);
+			mainCanvas.homeButton.paint(graphics);
 			int timeBar;
 			timeBar = this.elapsedSeconds;
 
@@ -833,8 +833,8 @@ public final class GameCanvas2 extends Canvas {
 			// roundOver false means the game was lost to damage. roundOver true with gameWon means
 			// all levels are done; roundOver true otherwise means a cleared level.
 			if (!this.roundOver) {
-				midlet.homeScene.setPosition(591, 4);
-				midlet.homeScene.paint(graphics);
+				mainCanvas.homeButton.setPosition(591, 4);
+				mainCanvas.homeButton.paint(graphics);
 				this.drawScore(level, graphics, 272, 10);
 				graphics.drawImage(scoreBandImage, 98, 67, 0x14);
 				graphics.drawImage(gameOverImage, 148, 114, 0x14);
@@ -880,8 +880,8 @@ public final class GameCanvas2 extends Canvas {
 						drawNumber(totalScore, graphics, 205, 225);
 					}
 				} else {
-					midlet.menuScene.continueEnabled = false;
-					midlet.setScene(6);
+					mainCanvas.menuScene.continueEnabled = false;
+					mainCanvas.setScene(6);
 					return;
 
 				}
@@ -1540,7 +1540,7 @@ public final class GameCanvas2 extends Canvas {
 
 			// Vibrates at most once per tick however many events were flagged.
 			if (this.soundPending) {
-				midlet.vibrate2();
+				mainCanvas.vibrate();
 				this.soundPending = false;
 			}
 			// This runs after the damage check. If both trip on one tick, this one wins: the level
@@ -1556,7 +1556,7 @@ public final class GameCanvas2 extends Canvas {
 				this.roundOver = true;
 				// After the increment, a new level of 3, 6 or 9 opens an ad banner.
 				if (level % 3 == 0) {
-					MainCanvas.midlet.vservDisplayable = midlet;
+					MainCanvas.midlet.vservDisplayable = mainCanvas;
 
 					Hashtable adParams;
 
@@ -1582,7 +1582,7 @@ public final class GameCanvas2 extends Canvas {
 			if (this.shotInFlight) {
 
 				if (this.releaseSoundPending) {
-					midlet.playMusic();
+					mainCanvas.playMusic();
 					this.releaseSoundPending = false;
 				}
 
@@ -1863,8 +1863,8 @@ public final class GameCanvas2 extends Canvas {
 		switch (keyCode) {
 		case -7:
 			if (GameCanvas2.gameState == 1) {
-				midlet.menuScene.continueEnabled = true;
-				midlet.setScene(6);
+				mainCanvas.menuScene.continueEnabled = true;
+				mainCanvas.setScene(6);
 			}
 			break;
 		// 35 is KEY_POUND and acts like -7; 50 and 56 are KEY_NUM2 and KEY_NUM8.
@@ -1904,8 +1904,8 @@ public final class GameCanvas2 extends Canvas {
 					// pointerReleased sets it to -1, so after a touch FIRE does nothing here until
 					// one of those keys is pressed.
 					if (keyDirection == 1) {
-						midlet.menuScene.continueEnabled = false;
-						midlet.setScene(6);
+						mainCanvas.menuScene.continueEnabled = false;
+						mainCanvas.setScene(6);
 
 					} else if (keyDirection == 0) {
 						this.paused = false;
@@ -1918,12 +1918,12 @@ public final class GameCanvas2 extends Canvas {
 						this.lastTickTime = now;
 					}
 				} else if (this.gameWon && this.stateTicks > 75) {
-					midlet.menuScene.continueEnabled = false;
+					mainCanvas.menuScene.continueEnabled = false;
 
 					level = 1;
 					gameWon = false;
 
-					midlet.setScene(6);
+					mainCanvas.setScene(6);
 
 					return;
 
@@ -1951,7 +1951,7 @@ public final class GameCanvas2 extends Canvas {
 
 	public final void pointerPressed(int x, int y) {
 		if (gameState == 1) {
-			if (midlet.homeScene.tryPress(x, y)) {
+			if (mainCanvas.homeButton.tryPress(x, y)) {
 				// the home button took the press
 			} else {
 				// Only touches in the upper band (y below 210) aim, and only while no shell is in
@@ -1977,7 +1977,7 @@ public final class GameCanvas2 extends Canvas {
 			playButton.tryPress(x, y);
 			menuButton.tryPress(x, y);
 
-			midlet.homeScene.tryPress(x, y);
+			mainCanvas.homeButton.tryPress(x, y);
 		}
 	}
 
@@ -2002,9 +2002,9 @@ public final class GameCanvas2 extends Canvas {
 
 			targetButton.tryRelease(x, y);
 
-			if (midlet.homeScene.tryRelease(x, y)) {
-				midlet.menuScene.continueEnabled = true;
-				midlet.setScene(6);
+			if (mainCanvas.homeButton.tryRelease(x, y)) {
+				mainCanvas.menuScene.continueEnabled = true;
+				mainCanvas.setScene(6);
 				return;
 			}
 
@@ -2025,23 +2025,23 @@ public final class GameCanvas2 extends Canvas {
 
 				}
 				if (menuButton.tryRelease(x, y)) {
-					midlet.menuScene.continueEnabled = false;
-					midlet.setScene(6);
+					mainCanvas.menuScene.continueEnabled = false;
+					mainCanvas.setScene(6);
 					return;
 				}
-				if (midlet.homeScene.tryRelease(x, y)) {
-					midlet.menuScene.continueEnabled = false;
-					midlet.setScene(6);
+				if (mainCanvas.homeButton.tryRelease(x, y)) {
+					mainCanvas.menuScene.continueEnabled = false;
+					mainCanvas.setScene(6);
 					return;
 				}
 
 			} else if (this.gameWon && this.stateTicks > 50) {
-				midlet.menuScene.continueEnabled = false;
+				mainCanvas.menuScene.continueEnabled = false;
 
 				level = 1;
 				gameWon = false;
 
-				midlet.setScene(6);
+				mainCanvas.setScene(6);
 
 				return;
 

@@ -37,7 +37,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     private static byte anchor = (byte) (Graphics.TOP | Graphics.LEFT);
 
     // Scene buttons
-    public Button homeScene;
+    public Button homeButton;
 
     // Scene images
     private static Image logoImage;
@@ -150,9 +150,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         // Unlike setScene(7), this does not call gameScene.restart(), so the game continues from
         // its current state.
         sceneId = 7;
-        // homeScene is created only by setScene(0), so the splash scene must have run before this
+        // homeButton is created only by setScene(0), so the splash scene must have run before this
         // call.
-        homeScene.setPosition(183, 310);
+        homeButton.setPosition(183, 310);
         frameCounter = 0;
     }
 
@@ -169,7 +169,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             case 0: // Splash screen
                 try {
                     logoImage = Image.createImage("/res/nextwavelogo.png");
-                    homeScene = new Button(0, 0, "/res/home0.png", "/res/home1.png");
+                    homeButton = new Button(0, 0, "/res/home0.png", "/res/home1.png");
                 } catch (Exception ignored) {
                 }
                 break;
@@ -243,7 +243,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     /**
      * Triggers device vibration for 300ms if vibration is enabled.
      */
-    public final void vibrate2() {
+    public final void vibrate() {
         if (vibrateEnabled) {
             Display.getDisplay(midlet).vibrate(300);
         }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class MenuScreen extends Canvas
 {
-	private MainCanvas midlet;
+	private MainCanvas mainCanvas;
 	/**
 	 * -1 means no entry is selected. With continue shown, 0 to 4 run from continue to about;
 	 * without it, 0 to 3 run from new to about.
@@ -64,13 +64,13 @@ public final class MenuScreen extends Canvas
 		};
 	}
 
-	public MenuScreen(MainCanvas midlet)
+	public MenuScreen(MainCanvas mainCanvas)
 	{
 		final byte[] sizes = new byte[]
 		{
 			18, 20, 18, 20
 		};
-		this.midlet = midlet;
+		this.mainCanvas = mainCanvas;
 
 		try
 		{
@@ -138,14 +138,14 @@ public final class MenuScreen extends Canvas
 				{
 					if (optionIndex == 0)
 					{
-						menu.midlet.musicEnabled = !menu.midlet.musicEnabled;
-						menu.soundEnabled = menu.midlet.musicEnabled;
+						menu.mainCanvas.musicEnabled = !menu.mainCanvas.musicEnabled;
+						menu.soundEnabled = menu.mainCanvas.musicEnabled;
 					}
 
 					if (optionIndex == 1)
 					{
-						menu.midlet.vibrateEnabled = !menu.midlet.vibrateEnabled;
-						menu.vibrateEnabled = menu.midlet.vibrateEnabled;
+						menu.mainCanvas.vibrateEnabled = !menu.mainCanvas.vibrateEnabled;
+						menu.vibrateEnabled = menu.mainCanvas.vibrateEnabled;
 					}
 				}
 				break;
@@ -185,13 +185,13 @@ public final class MenuScreen extends Canvas
 		switch (this.screenState)
 		{
 			case 2:
-				this.midlet.homeScene.setPosition(580, 10);
+				this.mainCanvas.homeButton.setPosition(580, 10);
 				graphics.drawImage(this.optionsImage, 232, 45, 20);
 				this.soundOnButton.setPosition(233, 149);
 				this.soundOffButton.setPosition(233, 149);
 				this.vibrateOnButton.setPosition(202, 214);
 				this.vibrateOffButton.setPosition(202, 214);
-				this.midlet.homeScene.paint(graphics);
+				this.mainCanvas.homeButton.paint(graphics);
 				if (this.soundEnabled)
 				{
 					this.soundOnButton.paintLeftBand(graphics);
@@ -288,8 +288,8 @@ public final class MenuScreen extends Canvas
 				graphics.drawImage(this.lineImage, 104, 74, 20);
 				graphics.drawImage(this.lineImage, 104, 314, 20);
 				graphics.setColor(16777215);
-				this.midlet.homeScene.setPosition(580, 10);
-				this.midlet.homeScene.paint(graphics);
+				this.mainCanvas.homeButton.setPosition(580, 10);
+				this.mainCanvas.homeButton.paint(graphics);
 				graphics.setFont(Fonts.medium);
 				graphics.setColor(255, 255, 255);
 				// Clips to the text window so the scrolled image shows only inside it; the next
@@ -322,8 +322,8 @@ public final class MenuScreen extends Canvas
 			case 4:
 				graphics.drawImage(this.aboutImage, 85, 45, 20);
 				graphics.setColor(250, 250, 250);
-				this.midlet.homeScene.setPosition(580, 10);
-				this.midlet.homeScene.paint(graphics);
+				this.mainCanvas.homeButton.setPosition(580, 10);
+				this.mainCanvas.homeButton.paint(graphics);
 				break;
 			case 6:
 				// Positions are set on every paint, overriding those from loadImages. With
@@ -353,7 +353,7 @@ public final class MenuScreen extends Canvas
 				this.helpButton.paintRightBand(graphics);
 				this.aboutButton.paintRightBand(graphics);
 				this.exitButton.paintRightBand(graphics);
-				graphics.drawImage(this.midlet.gameNameImage, 8, 138, 20);
+				graphics.drawImage(this.mainCanvas.gameNameImage, 8, 138, 20);
 				graphics.drawImage(this.lineImage, -55, 246, 20);
 				graphics.drawImage(this.lineImage, -85, 275, 20);
 				if (this.continueEnabled)
@@ -498,7 +498,7 @@ public final class MenuScreen extends Canvas
 
 		// The menu always opens with nothing highlighted.
 		selectedIndex = -1;
-		this.midlet.homeScene.setPosition(580, 10);
+		this.mainCanvas.homeButton.setPosition(580, 10);
 	}
 
 	// 0 starts the game, 1 switches the scene, 5 is ignored, anything else becomes the shown screen
@@ -506,12 +506,12 @@ public final class MenuScreen extends Canvas
 	{
 		if (screen == 0)
 		{
-			this.midlet.gameScene.pauseTimer();
-			this.midlet.startGame();
+			this.mainCanvas.gameScene.pauseTimer();
+			this.mainCanvas.startGame();
 		}
 		else if (screen == 1)
 		{
-			this.midlet.setScene(7);
+			this.mainCanvas.setScene(7);
 		}
 		else if (screen != 5)
 		{
@@ -532,8 +532,8 @@ public final class MenuScreen extends Canvas
 		}
 
 		// Copies the current settings so the options page matches them.
-		this.soundEnabled = this.midlet.musicEnabled;
-		this.vibrateEnabled = this.midlet.vibrateEnabled;
+		this.soundEnabled = this.mainCanvas.musicEnabled;
+		this.vibrateEnabled = this.mainCanvas.vibrateEnabled;
 	}
 	protected final void keyRepeated(final int keyCode) {}
 
@@ -624,7 +624,7 @@ public final class MenuScreen extends Canvas
 				// The home button gets the press first; the option buttons are tested only when it
 				// declines. Both option buttons are tested, so optionIndex ends on the last one
 				// hit.
-				if (!this.midlet.homeScene.tryPress(x, y))
+				if (!this.mainCanvas.homeButton.tryPress(x, y))
 				{
 					if (this.soundEnabled)
 					{
@@ -670,7 +670,7 @@ public final class MenuScreen extends Canvas
 				// Drag direction is measured from this press point. It is not updated while
 				// dragging, so every drag event on one side of it moves the scroll one more step.
 				this.lastPointerY = y;
-				this.midlet.homeScene.tryPress(x, y);
+				this.mainCanvas.homeButton.tryPress(x, y);
 				break;
 			case 6:
 				if (this.continueEnabled)
@@ -698,7 +698,7 @@ public final class MenuScreen extends Canvas
 	{
 		boolean released = false;
 		// Releasing on the home button returns to the main menu from any other screen.
-		if (this.midlet.homeScene.tryRelease(x, y) && this.screenState != 6)
+		if (this.mainCanvas.homeButton.tryRelease(x, y) && this.screenState != 6)
 		{
 			this.setScreen((byte) 6);
 		}
@@ -713,8 +713,8 @@ public final class MenuScreen extends Canvas
 
 						if (released)
 						{
-							this.midlet.musicEnabled = !this.midlet.musicEnabled;
-							this.soundEnabled = this.midlet.musicEnabled;
+							this.mainCanvas.musicEnabled = !this.mainCanvas.musicEnabled;
+							this.soundEnabled = this.mainCanvas.musicEnabled;
 						}
 					}
 					else
@@ -723,8 +723,8 @@ public final class MenuScreen extends Canvas
 
 						if (released)
 						{
-							this.midlet.musicEnabled = !this.midlet.musicEnabled;
-							this.soundEnabled = this.midlet.musicEnabled;
+							this.mainCanvas.musicEnabled = !this.mainCanvas.musicEnabled;
+							this.soundEnabled = this.mainCanvas.musicEnabled;
 						}
 					}
 
@@ -734,8 +734,8 @@ public final class MenuScreen extends Canvas
 
 						if (released)
 						{
-							this.midlet.vibrateEnabled = !this.midlet.vibrateEnabled;
-							this.vibrateEnabled = this.midlet.vibrateEnabled;
+							this.mainCanvas.vibrateEnabled = !this.mainCanvas.vibrateEnabled;
+							this.vibrateEnabled = this.mainCanvas.vibrateEnabled;
 						}
 					}
 					else
@@ -744,8 +744,8 @@ public final class MenuScreen extends Canvas
 
 						if (released)
 						{
-							this.midlet.vibrateEnabled = !this.midlet.vibrateEnabled;
-							this.vibrateEnabled = this.midlet.vibrateEnabled;
+							this.mainCanvas.vibrateEnabled = !this.mainCanvas.vibrateEnabled;
+							this.vibrateEnabled = this.mainCanvas.vibrateEnabled;
 						}
 					}
 					break;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 public final class ShooterCanvas extends Canvas {
 
-	private static MainCanvas midlet;
+	private static MainCanvas mainCanvas;
 
 	int screenState;
 	private static byte menuChoice;
@@ -168,10 +168,10 @@ public final class ShooterCanvas extends Canvas {
 			373, 393, 414, 435, 456, 477, 499, 522, 544, 568, 591, 615, 640,
 			665, 691, 717, 744, 772, 800, 829, 859, 890, 922, 955, 989, 1024, };
 
-	public ShooterCanvas(MainCanvas midlet) {
+	public ShooterCanvas(MainCanvas mainCanvas) {
 
 		this.keyAction = 0;
-		ShooterCanvas.midlet = midlet;
+		ShooterCanvas.mainCanvas = mainCanvas;
 		try {
 			random = new Random();
 
@@ -343,7 +343,7 @@ public final class ShooterCanvas extends Canvas {
 		}
 		// initState is called after layout and resets level to 1, so starting the screen always
 		// begins at level 1.
-		midlet.homeScene.setPosition(300, 228);
+		mainCanvas.homeButton.setPosition(300, 228);
 
 		initState();
 	}
@@ -583,10 +583,10 @@ public final class ShooterCanvas extends Canvas {
 					g.drawImage(wonImage, 90, 91, Graphics.TOP | Graphics.LEFT);
 					break;
 				} else {
-					midlet.menuScene.continueEnabled = false;
+					mainCanvas.menuScene.continueEnabled = false;
 
 					freeImages();
-					midlet.setScene(6);
+					mainCanvas.setScene(6);
 
 				}
 				break;
@@ -1753,7 +1753,7 @@ public final class ShooterCanvas extends Canvas {
 
 				// interstitial ad every third level
 				if (level % 3 == 0) {
-					MainCanvas.midlet.vservDisplayable = midlet;
+					MainCanvas.midlet.vservDisplayable = mainCanvas;
 					Hashtable loadPropertiesmap;
 					(loadPropertiesmap = new Hashtable()).put("adTitle",
 							"Advt");
@@ -1780,7 +1780,7 @@ public final class ShooterCanvas extends Canvas {
 			}
 
 			if (pausePending) {
-				midlet.vibrate2();
+				mainCanvas.vibrate();
 
 				pausePending = false;
 			}
@@ -1788,7 +1788,7 @@ public final class ShooterCanvas extends Canvas {
 			if (shotActive) {
 
 				if (soundPending) {
-					midlet.playMusic();
+					mainCanvas.playMusic();
 					soundPending = false;
 				}
 				if ((shotY > 0 && shotX > -10 && shotX <= 300) && !spriteDone) {
@@ -1970,7 +1970,7 @@ public final class ShooterCanvas extends Canvas {
 					}
 
 					if (savePending) {
-						midlet.saveSettings();
+						mainCanvas.saveSettings();
 						savePending = false;
 					}
 
@@ -2088,10 +2088,10 @@ public final class ShooterCanvas extends Canvas {
 		// releases the images before switching away.
 		case -7:
 			if (screenState == 1) {
-				midlet.menuScene.continueEnabled = true;
+				mainCanvas.menuScene.continueEnabled = true;
 
 				freeImages();
-				midlet.setScene(6);
+				mainCanvas.setScene(6);
 
 			}
 			break;
@@ -2144,10 +2144,10 @@ public final class ShooterCanvas extends Canvas {
 				if (!levelDone && frameCount > 50) {
 
 					if (menuChoice == 1) {
-						midlet.menuScene.continueEnabled = false;
+						mainCanvas.menuScene.continueEnabled = false;
 
 						freeImages();
-						midlet.setScene(6);
+						mainCanvas.setScene(6);
 
 						return;
 					}
@@ -2168,12 +2168,12 @@ public final class ShooterCanvas extends Canvas {
 
 				if (gameWon && frameCount > 75) {
 
-					midlet.menuScene.continueEnabled = false;
+					mainCanvas.menuScene.continueEnabled = false;
 					level = 1;
 					gameWon = false;
 
 					freeImages();
-					midlet.setScene(6);
+					mainCanvas.setScene(6);
 
 					return;
 				}
@@ -2261,10 +2261,10 @@ public final class ShooterCanvas extends Canvas {
 			case 2:
 				if (!levelDone && frameCount > 50) {
 					if (menuChoice == 1) {
-						midlet.menuScene.continueEnabled = false;
+						mainCanvas.menuScene.continueEnabled = false;
 
 						freeImages();
-						midlet.setScene(6);
+						mainCanvas.setScene(6);
 
 						break;
 					}
@@ -2284,11 +2284,11 @@ public final class ShooterCanvas extends Canvas {
 				}
 
 				if (gameWon && frameCount > 75) {
-					midlet.menuScene.continueEnabled = false;
+					mainCanvas.menuScene.continueEnabled = false;
 					level = 1;
 					gameWon = false;
 					freeImages();
-					midlet.setScene(6);
+					mainCanvas.setScene(6);
 
 					break;
 				}
@@ -2375,11 +2375,11 @@ public final class ShooterCanvas extends Canvas {
 	}
 
 	public final void pointerPressed(int x, int y) {
-		midlet.homeScene.tryPress(x, y);
+		mainCanvas.homeButton.tryPress(x, y);
 		if (screenState == 1) {
 
 			pressX = x;
-			midlet.homeScene.tryPress(x, y);
+			mainCanvas.homeButton.tryPress(x, y);
 
 			// A drag only starts when the press lands on the target image box around the aim
 			// point.
@@ -2437,12 +2437,12 @@ public final class ShooterCanvas extends Canvas {
 				hitY = aimY = cursorY;
 
 			}
-			if (midlet.homeScene.tryRelease(x, y)) {
+			if (mainCanvas.homeButton.tryRelease(x, y)) {
 
-				midlet.menuScene.continueEnabled = true;
+				mainCanvas.menuScene.continueEnabled = true;
 
 				freeImages();
-				midlet.setScene(6);
+				mainCanvas.setScene(6);
 
 				break;
 			}
@@ -2450,10 +2450,10 @@ public final class ShooterCanvas extends Canvas {
 			if (x > 255 && x < 255 + menuImage0.getWidth() && y > 222
 					&& y < 222 + menuImage0.getHeight()) {
 
-				midlet.menuScene.continueEnabled = true;
+				mainCanvas.menuScene.continueEnabled = true;
 
 				freeImages();
-				midlet.setScene(6);
+				mainCanvas.setScene(6);
 
 				break;
 
@@ -2480,10 +2480,10 @@ public final class ShooterCanvas extends Canvas {
 				if (x > 128 && x < 128 + menuImage0.getWidth() && y > 126
 						&& y < 126 + menuImage0.getHeight()) {
 
-					midlet.menuScene.continueEnabled = false;
+					mainCanvas.menuScene.continueEnabled = false;
 
 					freeImages();
-					midlet.setScene(6);
+					mainCanvas.setScene(6);
 
 					break;
 				}
@@ -2492,11 +2492,11 @@ public final class ShooterCanvas extends Canvas {
 
 			}
 			if (gameWon && frameCount > 75) {
-				midlet.menuScene.continueEnabled = false;
+				mainCanvas.menuScene.continueEnabled = false;
 				level = 1;
 				gameWon = false;
 				freeImages();
-				midlet.setScene(6);
+				mainCanvas.setScene(6);
 
 				break;
 			}
