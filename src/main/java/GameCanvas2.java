@@ -80,7 +80,7 @@ public final class GameCanvas2 extends Canvas {
 	private boolean shipHitState;
 	private boolean alienHitA;
 	private boolean alienHitB;
-	private boolean scorePending;
+	private boolean damagePending;
 	private boolean roundOver;
 	private boolean gameWon;
 	private boolean alienAActive;
@@ -94,7 +94,7 @@ public final class GameCanvas2 extends Canvas {
 	private Image bombImage;
 	private int gunRecoil;
 	private int explosionFrame;
-	private static int scoreCounter;
+	private static int damage;
 	private int hitsA;
 	private int hitsB;
 	private int hitsC;
@@ -123,7 +123,7 @@ public final class GameCanvas2 extends Canvas {
 	private Button menuButton;
 
 	private Button targetButton;
-	private boolean soundPending;
+	private boolean vibratePending;
 	private boolean touchDown;
 	private Image glowScreenImage;
 
@@ -136,7 +136,7 @@ public final class GameCanvas2 extends Canvas {
 	private int blastFramesD;
 	private int totalScore;
 	private int elapsedSeconds;
-	private int finalScore;
+	private int finalDamage;
 	private int cannonDeadTicks;
 	// sine of 0..90 degrees, scaled by 16384
 	private static short[] sinTable = { 0, 286, 572, 857, 1143, 1428, 1713,
@@ -293,8 +293,8 @@ public final class GameCanvas2 extends Canvas {
 		this.cannonDirection = 1;
 		this.alienLane = 1;
 		this.alienLane2 = 4;
-		GameCanvas2.scoreCounter = 0;
-		this.scorePending = false;
+		GameCanvas2.damage = 0;
+		this.damagePending = false;
 		GameCanvas2.keyDirection = 0;
 		this.gameWon = false;
 		this.roundOver = false;
@@ -303,7 +303,7 @@ public final class GameCanvas2 extends Canvas {
 		this.smokeCount = 0;
 		this.smokeFrame = 0;
 		this.cannonDead = false;
-		this.soundPending = false;
+		this.vibratePending = false;
 		this.shipHitState = false;
 		this.alienHitA = false;
 		this.alienHitB = false;
@@ -337,13 +337,13 @@ public final class GameCanvas2 extends Canvas {
 		this.explosionFrame = 0;
 
 		this.bombTimer = 0;
-		this.soundPending = false;
+		this.vibratePending = false;
 		this.frameCounter = 0;
 		this.alienCounter = 0;
 		this.alienCounter2 = 0;
 		this.cannonCounter = 0;
 
-		this.scoreCounter = 0;
+		this.damage = 0;
 		this.elapsedMillis = 0;
 
 		this.explosionFrame = 0;
@@ -377,7 +377,7 @@ public final class GameCanvas2 extends Canvas {
 		this.alienHitA = false;
 		this.alienHitB = false;
 
-		this.soundPending = false;
+		this.vibratePending = false;
 		this.cannonDeadTicks = 0;
 		this.touchX = 290;
 		this.touchY = 120;
@@ -788,23 +788,23 @@ public final class GameCanvas2 extends Canvas {
 			graphics.setClip(0, 0, screenWidth, screenHeight);
 
 			graphics.drawImage(this.whiteBar, 324, 15, 0x14);
-			graphics.setClip(324, 15, 139 - scoreCounter, 30);
+			graphics.setClip(324, 15, 139 - damage, 30);
 			graphics.drawImage(this.greenBar, 324, 15, 0x14);
 			graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 
 			// Damage from aliens and cannon shots is applied here in paint rather than in
 			// updateGame, so it lands on the next repaint. Several events flagged before one
 			// repaint count only once.
-			if (scorePending) {
+			if (damagePending) {
 				if (level == 1) {
-					scoreCounter += 10;
+					damage += 10;
 
 				} else if (level == 2) {
-					scoreCounter += 9;
+					damage += 9;
 				} else
-					scoreCounter += 8;
+					damage += 8;
 
-				scorePending = false;
+				damagePending = false;
 			}
 			mainCanvas.homeButton.setPosition(591, 4);
 			mainCanvas.homeButton.paint(graphics);
@@ -818,7 +818,7 @@ public final class GameCanvas2 extends Canvas {
 			int timeBar;
 			timeBar = this.elapsedSeconds;
 
-			int scoreBar = this.finalScore;
+			int scoreBar = this.finalDamage;
 			graphics.drawImage(this.whiteBar, 129, 15, 0x14);
 			graphics.setClip(129, 15, 139 - timeBar, 30);
 			graphics.drawImage(this.redBar, 129, 15, 0x14);
@@ -1251,9 +1251,9 @@ public final class GameCanvas2 extends Canvas {
 						this.alienFrame[0] = (this.alienFrame[0] + 1) % 20;
 						if (this.alienFrame[0] >= 18) {
 							this.shipHitState = true;
-							this.soundPending = true;
+							this.vibratePending = true;
 							this.deathFrames[0] = 0;
-							this.scorePending = true;
+							this.damagePending = true;
 						}
 
 						if (this.alienFrame[0] >= 19) {
@@ -1333,10 +1333,10 @@ public final class GameCanvas2 extends Canvas {
 						if (this.alienCounter % (3 + this.fireMode) == 0) {
 							this.alienFrame[1] = (this.alienFrame[1] + 1) % 20;
 							if (this.alienFrame[1] >= 18) {
-								this.soundPending = true;
+								this.vibratePending = true;
 								this.alienHitA = true;
 								this.deathFrames[1] = 0;
-								this.scorePending = true;
+								this.damagePending = true;
 							}
 
 							if (this.alienFrame[1] >= 19) {
@@ -1399,10 +1399,10 @@ public final class GameCanvas2 extends Canvas {
 						if (this.alienCounter2 % (3 + this.fireMode) == 0) {
 							this.alienFrame[2] = (this.alienFrame[2] + 1) % 20;
 							if (this.alienFrame[2] >= 18) {
-								this.soundPending = true;
+								this.vibratePending = true;
 								this.alienHitB = true;
 								this.deathFrames[2] = 0;
-								this.scorePending = true;
+								this.damagePending = true;
 							}
 
 							if (this.alienFrame[2] >= 19) {
@@ -1456,8 +1456,8 @@ public final class GameCanvas2 extends Canvas {
 								}
 
 								if (this.bulletFrame >= 3) {
-									this.scorePending = true;
-									this.soundPending = true;
+									this.damagePending = true;
+									this.vibratePending = true;
 									this.cannonReloading = true;
 									this.cannonFiring = false;
 									this.bulletFrame = 0;
@@ -1525,30 +1525,30 @@ public final class GameCanvas2 extends Canvas {
 				}
 			}
 
-			// scoreCounter is damage taken and fills the 139 px green bar. Reaching 138 ends the
+			// The damage taken fills the 139 px green bar. Reaching 138 ends the
 			// game with roundOver false, which the results screen shows as game over. Level 1 adds
 			// 10 per attack, so the 14th attack ends it; level 2 ends on the 16th and later levels
 			// on the 18th.
-			if (scoreCounter >= 138) {
-				this.finalScore = scoreCounter;
+			if (damage >= 138) {
+				this.finalDamage = damage;
 				gameState = 2;
 				this.shotInFlight = false;
-				scoreCounter = 0;
+				damage = 0;
 				this.roundOver = false;
 				stateTicks = 0;
 			}
 
 			// Vibrates at most once per tick however many events were flagged.
-			if (this.soundPending) {
+			if (this.vibratePending) {
 				mainCanvas.vibrate();
-				this.soundPending = false;
+				this.vibratePending = false;
 			}
 			// This runs after the damage check. If both trip on one tick, this one wins: the level
-			// counts as cleared and finalScore takes the damage already reset to 0. A level lasts
+			// counts as cleared and finalDamage takes the damage already reset to 0. A level lasts
 			// 138 s, matching the red bar.
 			if ((elapsedMillis / 1000 >= 138)
 					&& (level <= 9)) {
-				this.finalScore = scoreCounter;
+				this.finalDamage = damage;
 				this.totalScore += this.pendingScore;
 				this.pendingScore = 0;
 				gameState = 2;

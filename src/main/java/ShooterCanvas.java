@@ -60,7 +60,7 @@ public final class ShooterCanvas extends Canvas {
 	private boolean alien0Blast;
 	private boolean alien1Blast;
 	private boolean alien2Blast;
-	private boolean scoreTick;
+	private boolean damagePending;
 	private boolean levelDone;
 	private boolean gameWon;
 	private boolean alien1Active;
@@ -106,7 +106,7 @@ public final class ShooterCanvas extends Canvas {
 	private int alien2Index;
 	private int prevAlienIndex;
 	private int gunFrame;
-	private static int scoreBar;
+	private static int damage;
 	private int alien0Hits;
 	private int alien1Hits;
 	private int alien2Hits;
@@ -137,7 +137,7 @@ public final class ShooterCanvas extends Canvas {
 	private int score;
 	private int pressX;
 	private int elapsedSeconds;
-	private int finalScore;
+	private int finalDamage;
 	private int waitFrames;
 	private Image shipBulletImage;
 	private Image whiteBarImage;
@@ -392,8 +392,8 @@ public final class ShooterCanvas extends Canvas {
 		hitFlag = false;
 
 		gunFrame = 9;
-		scoreBar = 0;
-		scoreTick = false;
+		damage = 0;
+		damagePending = false;
 		menuChoice = 0;
 
 		gameWon = false;
@@ -430,7 +430,7 @@ public final class ShooterCanvas extends Canvas {
 		alien1Timer = 0;
 		alien2Timer = 0;
 		gunTimer = 0;
-		scoreBar = 0;
+		damage = 0;
 		elapsedMillis = 0;
 		bombFrame = 0;
 		blastFrame = 0;
@@ -497,7 +497,7 @@ public final class ShooterCanvas extends Canvas {
 			g.drawImage(topBarImage, 2, 2, Graphics.TOP | Graphics.LEFT);
 
 			int fillAmount = elapsedSeconds;
-			int fillAmountA = finalScore;
+			int fillAmountA = finalDamage;
 			g.drawImage(whiteBarImage, 68, 6, Graphics.TOP | Graphics.LEFT);
 			// The clip width shrinks by one pixel per second, hiding the red bar from the right.
 			g.setClip(64, 3, 87 - fillAmount, 240);
@@ -977,15 +977,15 @@ public final class ShooterCanvas extends Canvas {
 			g.setClip(0, 0, screenWidth, screenHeight);
 
 			g.drawImage(whiteBarImage, 178, 6, Graphics.TOP | Graphics.LEFT);
-			g.setClip(174, 3, 87 - scoreBar, 240);
+			g.setClip(174, 3, 87 - damage, 240);
 			g.drawImage(greenBarImage, 174, 3, Graphics.TOP | Graphics.LEFT);
 			g.setClip(0, 0, screenWidth, screenHeight);
 
 			// The green bar grows here during painting, so each escape only counts once the screen
 			// repaints.
-			if (scoreTick) {
-				scoreBar += 7;
-				scoreTick = false;
+			if (damagePending) {
+				damage += 7;
+				damagePending = false;
 			}
 
 			g.drawImage(menuImage0, 256, 222, Graphics.TOP | Graphics.LEFT);
@@ -1447,7 +1447,7 @@ public final class ShooterCanvas extends Canvas {
 							pausePending = true;
 							blastStep[0] = 0;
 
-							scoreTick = true;
+							damagePending = true;
 
 						}
 
@@ -1527,7 +1527,7 @@ public final class ShooterCanvas extends Canvas {
 								alien1Blast = true;
 								blastStep[1] = 0;
 
-								scoreTick = true;
+								damagePending = true;
 							}
 
 							if (alienFrame[1] >= 12) {
@@ -1600,7 +1600,7 @@ public final class ShooterCanvas extends Canvas {
 								alien2Blast = true;
 								blastStep[2] = 0;
 
-								scoreTick = true;
+								damagePending = true;
 
 							}
 
@@ -1729,14 +1729,14 @@ public final class ShooterCanvas extends Canvas {
 			}
 
 			// The green bar filling to 87 ends the run in the game-over state (levelDone false).
-			// scoreBar grows by 7 per escaped alien inside paint, so 13 escapes give 91 and end
+			// damage grows by 7 per escaped alien inside paint, so 13 escapes give 91 and end
 			// the run.
-			if (scoreBar >= 87) {
-				finalScore = scoreBar;
+			if (damage >= 87) {
+				finalDamage = damage;
 				screenState = 2;
 
 				shotActive = false;
-				scoreBar = 0;
+				damage = 0;
 				levelDone = false;
 				frameCount = 0;
 			}
@@ -1744,7 +1744,7 @@ public final class ShooterCanvas extends Canvas {
 			// Surviving 87 seconds moves on to the next level. The red bar at line 945 shrinks by
 			// one pixel per second over the same 87-second span.
 			if (elapsedMillis / 1000 >= 87 && level <= 9) {
-				finalScore = scoreBar;
+				finalDamage = damage;
 				score += bonusScore;
 				screenState = 2;
 				level++;

@@ -54,7 +54,7 @@ public class GameTest extends Harness {
   }
 
   private static int damage() {
-    return getInt(GameCanvas2.class, "scoreCounter");
+    return getInt(GameCanvas2.class, "damage");
   }
 
   private static int level() {
@@ -73,7 +73,7 @@ public class GameTest extends Harness {
   }
 
   private static void loseByDamage() {
-    set(GameCanvas2.class, "scoreCounter", 138);
+    set(GameCanvas2.class, "damage", 138);
     game.updateGame();
   }
 
@@ -208,11 +208,11 @@ public class GameTest extends Harness {
     int[] perLevel = {0, 10, 9, 8, 8};
     for (int level = 1; level <= 4; level++) {
       play(level);
-      set(game, "scorePending", true);
+      set(game, "damagePending", true);
       paint();
       assertEquals(perLevel[level], damage());
     }
-    set(GameCanvas2.class, "scoreCounter", 137);
+    set(GameCanvas2.class, "damage", 137);
     game.updateGame();
     assertEquals(1, GameCanvas2.gameState);
     loseByDamage();

@@ -103,7 +103,7 @@ public class ShooterCanvasTest extends Harness {
     tick(1);
     assertTrue(is(shooter, "alien0Blast"));
     assertEquals(1, vibrations);
-    assertEquals(7, getInt(ShooterCanvas.class, "scoreBar"));
+    assertEquals(7, getInt(ShooterCanvas.class, "damage"));
 
     pressStart();
     ((int[]) get(shooter, "alienFrame"))[0] = 10;
@@ -130,7 +130,7 @@ public class ShooterCanvasTest extends Harness {
 
   @Test
   public void fullBarIsGameOverWithPlayOrMenuAndLevelNineIsWon() {
-    set(ShooterCanvas.class, "scoreBar", 87);
+    set(ShooterCanvas.class, "damage", 87);
     shooter.update();
     assertEquals(2, shooter.screenState);
     assertFalse(is(shooter, "levelDone"));
@@ -144,7 +144,7 @@ public class ShooterCanvasTest extends Harness {
 
     pressStart();
 
-    set(ShooterCanvas.class, "scoreBar", 87);
+    set(ShooterCanvas.class, "damage", 87);
     shooter.update();
     set(shooter, "frameCount", 51);
     shooter.keyPressed(56);
