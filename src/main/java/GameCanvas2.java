@@ -32,15 +32,15 @@ public final class GameCanvas2 extends Canvas {
 	private Image[] alienImages;
 	private Image blueBlastImage;
 
-	private int fireMode;
-	private int weaponType;
+	private int hardMode;
+	private int shipType;
 	private Random random;
 	private long lastTickTime;
 	private boolean paused;
 	private boolean shotInFlight;
 	private boolean hitRegistered;
 
-	private boolean shipExploding;
+	private boolean alienExploding;
 	private boolean alienAExploding;
 
 	private boolean alienBExploding;
@@ -76,8 +76,8 @@ public final class GameCanvas2 extends Canvas {
 	private int alienLane;
 	private int alienLane2;
 	private int lastLane;
-	private int cannonFrame;
-	private boolean shipHitState;
+	private int gunFrame;
+	private boolean alienHit;
 	private boolean alienHitA;
 	private boolean alienHitB;
 	private boolean damagePending;
@@ -85,7 +85,7 @@ public final class GameCanvas2 extends Canvas {
 	private boolean gameWon;
 	private boolean alienAActive;
 	private boolean alienBActive;
-	private boolean reloaded;
+	private boolean shotSpent;
 	private boolean cannonExploding;
 	private boolean cannonBlasting;
 	private boolean releaseSoundPending;
@@ -95,9 +95,9 @@ public final class GameCanvas2 extends Canvas {
 	private int gunRecoil;
 	private int explosionFrame;
 	private static int damage;
-	private int hitsA;
-	private int hitsB;
-	private int hitsC;
+	private int shotsOnAlien;
+	private int shotsOnAlienA;
+	private int shotsOnAlienB;
 	private boolean gunJustMoved;
 	private Image timeShieldImage;
 
@@ -108,7 +108,7 @@ public final class GameCanvas2 extends Canvas {
 	private int cannonDirection = 0;
 	private int cannonX;
 	private int cannonY;
-	private int[] deathFrames;
+	private int[] attackFrames;
 
 	private int bulletFrame;
 
@@ -151,7 +151,7 @@ public final class GameCanvas2 extends Canvas {
 			16322, 16344, 16362, 16374, 16382, 16384 };
 
 	// tangent of 0..45 degrees, scaled by 1024
-	private static short[] atanTable = { 0, 18, 36, 54, 72, 90, 108, 126, 144,
+	private static short[] tanTable = { 0, 18, 36, 54, 72, 90, 108, 126, 144,
 			162, 181, 199, 218, 236, 255, 274, 294, 313, 333, 353, 373, 393,
 			414, 435, 456, 477, 499, 522, 544, 568, 591, 615, 640, 665, 691,
 			717, 744, 772, 800, 829, 859, 890, 922, 955, 989, 1024 };
@@ -171,7 +171,7 @@ public final class GameCanvas2 extends Canvas {
 		this.alienShipImages = new Image[2];
 		this.alienImages = new Image[2];
 		this.gunSprites = new Sprite[4];
-		this.deathFrames = new int[4];
+		this.attackFrames = new int[4];
 
 		GameCanvas2.mainCanvas = mainCanvas;
 		try {
@@ -266,9 +266,9 @@ public final class GameCanvas2 extends Canvas {
 		this.targetLaneY = 410;
 		this.paddleRightX = 320;
 		this.paddleTopY = 70;
-		this.hitsA = 0;
-		this.hitsB = 0;
-		this.hitsC = 0;
+		this.shotsOnAlien = 0;
+		this.shotsOnAlienA = 0;
+		this.shotsOnAlienB = 0;
 		this.launchSpeed = 10;
 		this.gravity = 15;
 		this.pendingScore = 0;
@@ -281,11 +281,11 @@ public final class GameCanvas2 extends Canvas {
 		GameCanvas2.level = 1;
 		this.elapsedMillis = 0;
 		this.shotInFlight = false;
-		this.shipExploding = false;
+		this.alienExploding = false;
 		this.alienAExploding = false;
 		this.alienBExploding = false;
 		this.hitRegistered = false;
-		this.cannonFrame = 9;
+		this.gunFrame = 9;
 		this.paddleRightX = 331;
 		this.paddleLeftX = 331;
 		this.paddleTopY = 72;
@@ -304,10 +304,10 @@ public final class GameCanvas2 extends Canvas {
 		this.smokeFrame = 0;
 		this.cannonDead = false;
 		this.vibratePending = false;
-		this.shipHitState = false;
+		this.alienHit = false;
 		this.alienHitA = false;
 		this.alienHitB = false;
-		this.cannonFrame = 9;
+		this.gunFrame = 9;
 
 		this.paddleRightX = 331;
 		this.paddleLeftX = 331;
@@ -354,16 +354,16 @@ public final class GameCanvas2 extends Canvas {
 		this.alienFramePrev[1] = 0;
 		this.alienFrame[2] = 0;
 		this.alienFramePrev[2] = 0;
-		this.shipExploding = false;
+		this.alienExploding = false;
 		this.alienAExploding = false;
 		this.alienBExploding = false;
-		this.hitsA = 0;
-		this.hitsB = 0;
-		this.hitsC = 0;
+		this.shotsOnAlien = 0;
+		this.shotsOnAlienA = 0;
+		this.shotsOnAlienB = 0;
 
-		this.deathFrames[0] = 0;
-		this.deathFrames[1] = 0;
-		this.deathFrames[2] = 0;
+		this.attackFrames[0] = 0;
+		this.attackFrames[1] = 0;
+		this.attackFrames[2] = 0;
 		this.cannonX = 80;
 		this.smokeCount = 0;
 		this.cannonDead = false;
@@ -373,7 +373,7 @@ public final class GameCanvas2 extends Canvas {
 		this.targetLaneY = 360;
 		this.aimX = 200;
 		this.aimY = 360;
-		this.shipHitState = false;
+		this.alienHit = false;
 		this.alienHitA = false;
 		this.alienHitB = false;
 
@@ -403,7 +403,7 @@ public final class GameCanvas2 extends Canvas {
 			graphics.setColor(250, 0, 0);
 
 			if (frameCounter >= 15) {
-				if (!this.shipExploding && !this.shipHitState) {
+				if (!this.alienExploding && !this.alienHit) {
 					// Sprite sheets are horizontal strips of 189 px frames. The clip shows one
 					// cell, and the image is shifted left by frame * 189 to bring that cell under
 					// it. The same scheme is used below with 190 (mask), 198 (ship blast), 226
@@ -415,11 +415,11 @@ public final class GameCanvas2 extends Canvas {
 							laneX[laneIndex] - alienFrame[0] * 189, laneY[laneIndex], 36);
 					graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 
-					// From level 4 a mask is drawn over the main alien until its first hit. hitsA
-					// is cleared once the alien reaches its attack frame, so the next alien shows
-					// the mask again. Alien A gets the same from level 5 and alien B from level 6.
+					// From level 4 a mask is drawn over the main alien until its first hit.
+					// shotsOnAlien is cleared once the alien reaches its attack frame, so the next
+					// alien shows the mask again. Alien A gets the same from level 5 and alien B from level 6.
 					if (level > 3) {
-						if (this.hitsA <= 0) {
+						if (this.shotsOnAlien <= 0) {
 							graphics.setClip(laneX[laneIndex], 0, 190, this.screenHeight);
 							graphics.drawImage(alienImages[1],
 									laneX[laneIndex] - alienFrame[0] * 190, laneY[laneIndex], 36);
@@ -427,12 +427,12 @@ public final class GameCanvas2 extends Canvas {
 						}
 
 						if (this.alienFrame[0] >= 18)
-							this.hitsA = 0;
+							this.shotsOnAlien = 0;
 					}
 
 					this.alienFramePrev[0] = this.alienFrame[0];
 
-				} else if (this.shipExploding) {
+				} else if (this.alienExploding) {
 					if (this.explosionFrame <= 2) {
 						graphics.setClip(laneX[laneIndex], 0, 189, this.screenHeight);
 						graphics.drawImage(alienImages[0],
@@ -444,8 +444,8 @@ public final class GameCanvas2 extends Canvas {
 					graphics.drawImage(shipBlastImage, laneX[laneIndex] - this.explosionFrame * 198,
 							laneY[laneIndex], 36);
 					graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-				} else if (this.shipHitState) {
-					if (this.deathFrames[0] <= 2) {
+				} else if (this.alienHit) {
+					if (this.attackFrames[0] <= 2) {
 						graphics.setClip(laneX[laneIndex], 0, 189, this.screenHeight);
 						graphics.drawImage(alienImages[0], laneX[laneIndex]
 								- this.alienFrame[0] * 189, laneY[laneIndex], 36);
@@ -453,18 +453,18 @@ public final class GameCanvas2 extends Canvas {
 					}
 
 					graphics.setClip(this.laneX[this.laneIndex], 0, 226, this.screenHeight);
-					graphics.drawImage(blueBlastImage, this.laneX[this.laneIndex] - 25 - this.deathFrames[0] * 226,
+					graphics.drawImage(blueBlastImage, this.laneX[this.laneIndex] - 25 - this.attackFrames[0] * 226,
 							this.laneY[this.laneIndex] + 40, 36);
 					graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 
-					// The glow overlay is drawn deathFrames[0] times while that value is 0..5,
+					// The glow overlay is drawn attackFrames[0] times while that value is 0..5,
 					// then 10 - d times. From d = 10 on the count is 0 or negative and nothing is
 					// drawn.
-					if (this.deathFrames[0] <= 12) {
-						if (this.deathFrames[0] <= 5)
-							blastFramesA = this.deathFrames[0];
+					if (this.attackFrames[0] <= 12) {
+						if (this.attackFrames[0] <= 5)
+							blastFramesA = this.attackFrames[0];
 						else
-							this.blastFramesA = 10 - this.deathFrames[0];
+							this.blastFramesA = 10 - this.attackFrames[0];
 						for (int i = 0; i < this.blastFramesA; ++i) {
 							graphics.drawImage(this.glowScreenImage, 0, 0, 0x14);
 						}
@@ -479,7 +479,7 @@ public final class GameCanvas2 extends Canvas {
 					graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 
 					if (level > 4) {
-						if (this.hitsB <= 0) {
+						if (this.shotsOnAlienA <= 0) {
 							graphics.setClip(this.laneX[this.alienLane], 0, 190, this.screenHeight);
 							graphics.drawImage(alienImages[1], this.laneX[this.alienLane] - this.alienFrame[1] * 190, this.laneY[this.alienLane], 36);
 
@@ -487,7 +487,7 @@ public final class GameCanvas2 extends Canvas {
 						}
 
 						if (this.alienFrame[1] >= 18)
-							this.hitsB = 0;
+							this.shotsOnAlienA = 0;
 
 					}
 				} else if (this.alienAExploding) {
@@ -503,7 +503,7 @@ public final class GameCanvas2 extends Canvas {
 							36);
 					graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 				} else if (this.alienHitA) {
-					if (this.deathFrames[1] <= 2) {
+					if (this.attackFrames[1] <= 2) {
 						graphics.setClip(this.laneX[this.alienLane],
 								0, 189, this.screenHeight);
 						graphics.drawImage(alienImages[0],
@@ -512,15 +512,15 @@ public final class GameCanvas2 extends Canvas {
 					}
 
 					graphics.setClip(this.laneX[this.alienLane], 0, 226, this.screenHeight);
-					graphics.drawImage(blueBlastImage, this.laneX[this.alienLane] - this.deathFrames[1] * 226,
+					graphics.drawImage(blueBlastImage, this.laneX[this.alienLane] - this.attackFrames[1] * 226,
 							this.laneY[this.alienLane], 36);
 					graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 
-					if (this.deathFrames[1] <= 12) {
-						if (this.deathFrames[1] <= 5)
-							this.blastFramesB = this.deathFrames[1];
+					if (this.attackFrames[1] <= 12) {
+						if (this.attackFrames[1] <= 5)
+							this.blastFramesB = this.attackFrames[1];
 						else
-							this.blastFramesB = 10 - this.deathFrames[1];
+							this.blastFramesB = 10 - this.attackFrames[1];
 
 						for (int i = 0; i < this.blastFramesB; ++i) {
 							graphics.drawImage(this.glowScreenImage, 0, 0, 0x14);
@@ -539,7 +539,7 @@ public final class GameCanvas2 extends Canvas {
 					graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 
 					if (level > 5) {
-						if (this.hitsC <= 0) {
+						if (this.shotsOnAlienB <= 0) {
 							graphics.setClip(this.laneX[this.alienLane2], 0, 190,
 									this.screenHeight);
 							graphics.drawImage(alienImages[1], this.laneX[this.alienLane2]
@@ -548,7 +548,7 @@ public final class GameCanvas2 extends Canvas {
 						}
 
 						if (this.alienFrame[2] >= 18)
-							this.hitsC = 0;
+							this.shotsOnAlienB = 0;
 					}
 					this.alienFramePrev[2] = this.alienFrame[2];
 				} else if (this.alienBExploding) {
@@ -567,7 +567,7 @@ public final class GameCanvas2 extends Canvas {
 							- this.explosionFrame * 198, this.laneY[this.alienLane2], 36);
 					graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 				} else if (this.alienHitB) {
-					if (this.deathFrames[2] <= 2) {
+					if (this.attackFrames[2] <= 2) {
 						graphics.setClip(this.laneX[this.alienLane2], 0, 189,
 								this.screenHeight);
 						graphics.drawImage(alienImages[0],
@@ -579,13 +579,13 @@ public final class GameCanvas2 extends Canvas {
 					graphics.setClip(this.laneX[this.alienLane2], 0, 226,
 							this.screenHeight);
 					graphics.drawImage(blueBlastImage, this.laneX[this.alienLane2]
-							- this.deathFrames[2] * 226, this.laneY[this.alienLane2], 36);
+							- this.attackFrames[2] * 226, this.laneY[this.alienLane2], 36);
 					graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-					if (this.deathFrames[2] <= 12) {
-						if (this.deathFrames[2] <= 5)
-							this.blastFramesC = this.deathFrames[2];
+					if (this.attackFrames[2] <= 12) {
+						if (this.attackFrames[2] <= 5)
+							this.blastFramesC = this.attackFrames[2];
 						else
-							this.blastFramesC = 10 - this.deathFrames[2];
+							this.blastFramesC = 10 - this.attackFrames[2];
 
 						for (int i = 0; i < this.blastFramesC; ++i) {
 							graphics.drawImage(this.glowScreenImage, 0, 0, 0x14);
@@ -596,25 +596,25 @@ public final class GameCanvas2 extends Canvas {
 			if (level >= 7) {
 				if (!this.cannonDead) {
 					if (!this.cannonExploding && !this.cannonBlasting) {
-						if (this.weaponType == 0) {
+						if (this.shipType == 0) {
 							graphics.drawImage(alienShipImages[0], this.cannonX, 185, 36);
-						} else if (this.weaponType == 1) {
+						} else if (this.shipType == 1) {
 							graphics.drawImage(alienShipImages[1], this.cannonX, 215, 36);
 						}
 
-						if (this.cannonFiring && this.weaponType == 0) {
+						if (this.cannonFiring && this.shipType == 0) {
 							graphics.setClip(this.cannonX + 34, 0, 68, 360);
 							graphics.drawImage(this.shipBulletImage, this.cannonX + 34
 									- this.bulletFrame * 68, 300, 36);
 							graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-						} else if (this.cannonFiring && this.weaponType == 1) {
+						} else if (this.cannonFiring && this.shipType == 1) {
 							graphics.setClip(this.cannonX + 55, 0, 68, 360);
 							graphics.drawImage(this.shipBulletImage, this.cannonX + 55
 									- this.bulletFrame * 68, 330, 36);
 							graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 						}
 
-						if (this.weaponType == 0 && this.smokeCount > 0) {
+						if (this.shipType == 0 && this.smokeCount > 0) {
 							switch (this.smokeCount) {
 							case 1:
 								graphics.setClip(this.cannonX + 25, 0, 56, 360);
@@ -646,7 +646,7 @@ public final class GameCanvas2 extends Canvas {
 										- this.smokeFrame * 56, 140, 36);
 								graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 							}
-						} else if (this.weaponType == 1 && this.smokeCount >= 2) {
+						} else if (this.shipType == 1 && this.smokeCount >= 2) {
 							switch (this.smokeCount) {
 							case 1:
 								graphics.setClip(this.cannonX + 35, 0, 56, 360);
@@ -713,23 +713,23 @@ public final class GameCanvas2 extends Canvas {
 								graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 							}
 						}
-						if (this.weaponType == 0) {
-							// The health bar loses 15 px per hit, from 60 px for weaponType 0 (4
-							// hits) or 90 px for weaponType 1 (6 hits). It uses the red set at the
+						if (this.shipType == 0) {
+							// The health bar loses 15 px per hit, from 60 px for shipType 0 (4
+							// hits) or 90 px for shipType 1 (6 hits). It uses the red set at the
 							// top of this case.
 							graphics.fillRect(this.cannonX + 40, 65, 60 - this.smokeCount * 15, 10);
 						} else {
 							graphics.fillRect(this.cannonX + 50, 50, 90 - this.smokeCount * 15, 10);
 						}
 
-						// The flash is drawn deathFrames[3] + 1 times, rising to 7 passes at 6,
+						// The flash is drawn attackFrames[3] + 1 times, rising to 7 passes at 6,
 						// then 13 - d passes, down to 2 at 11. The loop uses <=, so 0 still draws
 						// once.
-						if (this.cannonReloading && this.deathFrames[3] <= 12) {
-							if (this.deathFrames[3] <= 6)
-								this.blastFramesD = this.deathFrames[3];
+						if (this.cannonReloading && this.attackFrames[3] <= 12) {
+							if (this.attackFrames[3] <= 6)
+								this.blastFramesD = this.attackFrames[3];
 							else
-								this.blastFramesD = 12 - this.deathFrames[3];
+								this.blastFramesD = 12 - this.attackFrames[3];
 
 							for (int i = 0; i <= this.blastFramesD; ++i) {
 								graphics.drawImage(this.glowScreenImage, 0, 0, 0x14);
@@ -741,15 +741,15 @@ public final class GameCanvas2 extends Canvas {
 
 					if (this.cannonExploding && this.cannonHit) {
 						if (this.explosionFrame <= 2) {
-							if (this.weaponType == 0) {
+							if (this.shipType == 0) {
 								graphics.drawImage(alienShipImages[0],
 										this.cannonX, 185, 36);
-							} else if (this.weaponType == 1) {
+							} else if (this.shipType == 1) {
 								graphics.drawImage(alienShipImages[1],
 										this.cannonX, 215, 36);
 							}
 						}
-						switch (this.weaponType) {
+						switch (this.shipType) {
 						case 0:
 							graphics.setClip(this.cannonX, 0, 198, this.screenHeight);
 							graphics.drawImage(shipBlastImage, this.cannonX
@@ -917,10 +917,10 @@ public final class GameCanvas2 extends Canvas {
 	}
 
 	private void drawGun(Graphics graphics) {
-		// cannonFrame 0..9 uses the first sprite pair at that frame; 10..19 uses the second pair
-		// at cannonFrame - 10.
-		if (cannonFrame >= 0 && cannonFrame <= 9) {
-			gunSprites[1].setFrame(Math.abs(cannonFrame));
+		// gunFrame 0..9 uses the first sprite pair at that frame; 10..19 uses the second pair
+		// at gunFrame - 10.
+		if (gunFrame >= 0 && gunFrame <= 9) {
+			gunSprites[1].setFrame(Math.abs(gunFrame));
 			gunSprites[1].setTransform(0x0);
 			// Right after a release, and once gunRecoil is past 1, the top sprite is drawn 5 px
 			// lower for a single paint.
@@ -931,12 +931,12 @@ public final class GameCanvas2 extends Canvas {
 				this.gunSprites[1].setPosition(175, this.gunY - 5 + 20);
 			}
 			gunSprites[1].paint(graphics);
-			gunSprites[0].setFrame(Math.abs(cannonFrame));
+			gunSprites[0].setFrame(Math.abs(gunFrame));
 			gunSprites[0].setTransform(0x0);
 			gunSprites[0].setPosition(210, this.gunY + 120 + 20);
 			gunSprites[0].paint(graphics);
 		} else {
-			gunSprites[3].setFrame(Math.abs(cannonFrame) - 10);
+			gunSprites[3].setFrame(Math.abs(gunFrame) - 10);
 			gunSprites[3].setTransform(0x0);
 			if (this.gunJustMoved && this.gunRecoil > 1) {
 				this.gunSprites[3].setPosition(175, this.gunY + 20);
@@ -945,7 +945,7 @@ public final class GameCanvas2 extends Canvas {
 				this.gunSprites[3].setPosition(175, this.gunY - 5 + 20);
 			}
 			gunSprites[3].paint(graphics);
-			gunSprites[2].setFrame(Math.abs(cannonFrame) - 10);
+			gunSprites[2].setFrame(Math.abs(gunFrame) - 10);
 			gunSprites[2].setTransform(0x0);
 			gunSprites[2].setPosition(210, this.gunY + 120 + 20);
 			gunSprites[2].paint(graphics);
@@ -998,7 +998,7 @@ public final class GameCanvas2 extends Canvas {
 			break;
 		default:
 			// Each start index has a table value no greater than the low end of its ratio band;
-			// for example atanTable[19] = 333 serves ratios 353..543. The walk below therefore
+			// for example tanTable[19] = 333 serves ratios 353..543. The walk below therefore
 			// stops on the first entry at or above the ratio. Ratio is under 1024 in this branch,
 			// so it stops by index 45.
 			if (ratio < 181)
@@ -1012,7 +1012,7 @@ public final class GameCanvas2 extends Canvas {
 			else
 				angle = 37;
 
-			while (ratio > atanTable[angle]) {
+			while (ratio > tanTable[angle]) {
 				angle++;
 			}
 		}
@@ -1091,148 +1091,148 @@ public final class GameCanvas2 extends Canvas {
 			// The touch x picks one of 20 gun frames in bands of about 32 px, plus the muzzle
 			// point the shell starts from. A touch x past 640 keeps the previous values.
 			if (touchX <= 31) {
-				this.cannonFrame = 0;
+				this.gunFrame = 0;
 				this.targetLaneX = 144;
 				this.targetLaneY = 325;
 			} else if (touchX > 31 && touchX <= 63) {
-				this.cannonFrame = 1;
+				this.gunFrame = 1;
 				this.targetLaneX = 152;
 				this.targetLaneY = 308;
 			} else if (touchX > 63 && touchX <= 95) {
-				this.cannonFrame = 2;
+				this.gunFrame = 2;
 				this.targetLaneX = 161;
 				this.targetLaneY = 282;
 			} else if (touchX > 95 && touchX <= 127) {
-				this.cannonFrame = 3;
+				this.gunFrame = 3;
 				this.targetLaneX = 176;
 				this.targetLaneY = 268;
 			} else if (touchX > 127 && touchX <= 159) {
-				this.cannonFrame = 4;
+				this.gunFrame = 4;
 				this.targetLaneX = 189;
 				this.targetLaneY = 268;
 			} else if (touchX > 159 && touchX <= 191) {
-				this.cannonFrame = 5;
+				this.gunFrame = 5;
 				this.targetLaneX = 211;
 				this.targetLaneY = 257;
 			} else if (touchX > 191 && touchX <= 223) {
-				this.cannonFrame = 6;
+				this.gunFrame = 6;
 				this.targetLaneX = 225;
 				this.targetLaneY = 250;
 			} else if (touchX > 223 && touchX <= 255) {
-				this.cannonFrame = 7;
+				this.gunFrame = 7;
 				this.targetLaneX = 243;
 				this.targetLaneY = 242;
 			} else if (touchX > 255 && touchX <= 277) {
-				this.cannonFrame = 8;
+				this.gunFrame = 8;
 				this.targetLaneX = 266;
 				this.targetLaneY = 228;
 			} else if (touchX > 277 && touchX <= 310) {
-				this.cannonFrame = 9;
+				this.gunFrame = 9;
 				this.targetLaneX = 282;
 				this.targetLaneY = 222;
 			} else if (touchX > 310 && touchX <= 342) {
-				this.cannonFrame = 10;
+				this.gunFrame = 10;
 				this.targetLaneX = 311;
 				this.targetLaneY = 228;
 			} else if (touchX > 342 && touchX <= 374) {
-				this.cannonFrame = 11;
+				this.gunFrame = 11;
 				this.targetLaneX = 328;
 				this.targetLaneY = 239;
 			} else if (touchX > 374 && touchX <= 406) {
-				this.cannonFrame = 12;
+				this.gunFrame = 12;
 				this.targetLaneX = 343;
 				this.targetLaneY = 241;
 			} else if (touchX > 406 && touchX <= 438) {
-				this.cannonFrame = 13;
+				this.gunFrame = 13;
 				this.targetLaneX = 354;
 				this.targetLaneY = 251;
 			} else if (touchX > 438 && touchX <= 470) {
-				this.cannonFrame = 14;
+				this.gunFrame = 14;
 				this.targetLaneX = 370;
 				this.targetLaneY = 260;
 			} else if (touchX > 470 && touchX <= 502) {
-				this.cannonFrame = 15;
+				this.gunFrame = 15;
 				this.targetLaneX = 386;
 				this.targetLaneY = 268;
 			} else if (touchX > 502 && touchX <= 534) {
-				this.cannonFrame = 16;
+				this.gunFrame = 16;
 				this.targetLaneX = 392;
 				this.targetLaneY = 280;
 			} else if (touchX > 534 && touchX <= 566) {
-				this.cannonFrame = 17;
+				this.gunFrame = 17;
 				this.targetLaneX = 406;
 				this.targetLaneY = 290;
 			} else if (touchX > 566 && touchX <= 608) {
-				this.cannonFrame = 18;
+				this.gunFrame = 18;
 				this.targetLaneX = 416;
 				this.targetLaneY = 300;
 			} else if (touchX > 608 && touchX <= 640) {
-				this.cannonFrame = 19;
+				this.gunFrame = 19;
 				this.targetLaneX = 425;
 				this.targetLaneY = 310;
 			}
 
 			// Level table. Level 1 has only the main alien; 2 adds alien A; 3..6 and 8..9 add
-			// alien B; 7 drops B. From level 4, fireMode 1 makes aliens slower and needing two
-			// hits. The cannon runs from level 7, and level 9 switches to weaponType 1 drawn lower
+			// alien B; 7 drops B. From level 4, hardMode 1 makes aliens slower and needing two
+			// hits. The cannon runs from level 7, and level 9 switches to shipType 1 drawn lower
 			// at y 215.
 			switch (level) {
 			case 1:
-				this.fireMode = 0;
+				this.hardMode = 0;
 				this.alienBActive = false;
 				this.alienAActive = false;
 
 				break;
 			case 2:
-				this.fireMode = 0;
+				this.hardMode = 0;
 				this.alienAActive = true;
 				this.alienBActive = false;
 				break;
 			case 3:
-				this.fireMode = 0;
+				this.hardMode = 0;
 				this.alienAActive = true;
 				this.alienBActive = true;
 				break;
 			case 4:
-				this.weaponType = 0;
-				this.fireMode = 1;
+				this.shipType = 0;
+				this.hardMode = 1;
 				this.alienBActive = true;
 				this.alienAActive = true;
 
 				break;
 			case 5:
-				this.weaponType = 0;
-				this.fireMode = 1;
+				this.shipType = 0;
+				this.hardMode = 1;
 				this.alienAActive = true;
 				this.alienBActive = true;
 				break;
 
 			case 6:
-				this.weaponType = 0;
-				this.fireMode = 1;
+				this.shipType = 0;
+				this.hardMode = 1;
 
 				this.alienAActive = true;
 				this.alienBActive = true;
 				break;
 
 			case 7:
-				this.weaponType = 0;
-				this.fireMode = 1;
+				this.shipType = 0;
+				this.hardMode = 1;
 
 				this.alienAActive = true;
 				this.alienBActive = false;
 				break;
 			case 8:
-				this.weaponType = 0;
-				this.fireMode = 1;
+				this.shipType = 0;
+				this.hardMode = 1;
 				this.alienBActive = true;
 				this.alienAActive = true;
 
 				break;
 
 			case 9:
-				this.weaponType = 1;
-				this.fireMode = 1;
+				this.shipType = 1;
+				this.hardMode = 1;
 				this.alienBActive = true;
 				this.alienAActive = true;
 
@@ -1244,21 +1244,21 @@ public final class GameCanvas2 extends Canvas {
 			// The main alien exists only from frameCounter 15 on. Resets put frameCounter back to
 			// 12, 5 or 7 to set how many ticks pass before the next alien appears.
 			if (this.frameCounter >= 15) {
-				if (!this.shipExploding && !this.shipHitState) {
+				if (!this.alienExploding && !this.alienHit) {
 					// The main alien advances one frame every 2 ticks, or every 3 from level 4.
 					// Frame 18 is its attack, reached 36 or 54 ticks after it appears.
-					if (this.frameCounter % (2 + this.fireMode) == 0) {
+					if (this.frameCounter % (2 + this.hardMode) == 0) {
 						this.alienFrame[0] = (this.alienFrame[0] + 1) % 20;
 						if (this.alienFrame[0] >= 18) {
-							this.shipHitState = true;
+							this.alienHit = true;
 							this.vibratePending = true;
-							this.deathFrames[0] = 0;
+							this.attackFrames[0] = 0;
 							this.damagePending = true;
 						}
 
 						if (this.alienFrame[0] >= 19) {
 
-							this.hitsA = 0;
+							this.shotsOnAlien = 0;
 
 							if (level == 1) {
 								this.laneIndex = this.pickAnyLaneExcluding(this.lastLane);
@@ -1270,14 +1270,14 @@ public final class GameCanvas2 extends Canvas {
 							}
 						}
 					}
-				} else if (this.shipExploding) {
+				} else if (this.alienExploding) {
 					// explosionFrame is shared by the main alien, alien A, alien B and the cannon.
 					// Each running sequence advances it once per tick, so overlapping explosions
 					// finish sooner.
 					this.explosionFrame = (this.explosionFrame + 1) % 8;
 					if (this.explosionFrame >= 6) {
 						this.explosionFrame = 0;
-						this.shipExploding = false;
+						this.alienExploding = false;
 						this.alienFrame[0] = 0;
 						this.alienFramePrev[0] = 0;
 						// After an explosion, the next main alien comes 3 ticks later on level 1
@@ -1302,15 +1302,15 @@ public final class GameCanvas2 extends Canvas {
 					}
 				}
 
-				if (this.shipHitState) {
-					// deathFrames[0] runs 0..14 through the attack animation. At 14 the alien
+				if (this.alienHit) {
+					// attackFrames[0] runs 0..14 through the attack animation. At 14 the alien
 					// resets, and frameCounter 7 brings the next one 8 ticks later.
-					this.deathFrames[0] = ++this.deathFrames[0] % 15;
-					if (this.deathFrames[0] >= 14) {
+					this.attackFrames[0] = ++this.attackFrames[0] % 15;
+					if (this.attackFrames[0] >= 14) {
 						this.alienFrame[0] = 0;
 						this.frameCounter = 7;
-						this.shipHitState = false;
-						this.deathFrames[0] = 0;
+						this.alienHit = false;
+						this.attackFrames[0] = 0;
 						if (level == 1) {
 							this.laneIndex = this.pickAnyLaneExcluding(this.lastLane);
 							this.lastLane = this.laneIndex;
@@ -1330,17 +1330,17 @@ public final class GameCanvas2 extends Canvas {
 						// Alien A advances every 3 ticks, or every 4 from level 4. It first
 						// appears at alienCounter 44; after an explosion the counter restarts at
 						// 5, so it returns 39 ticks later.
-						if (this.alienCounter % (3 + this.fireMode) == 0) {
+						if (this.alienCounter % (3 + this.hardMode) == 0) {
 							this.alienFrame[1] = (this.alienFrame[1] + 1) % 20;
 							if (this.alienFrame[1] >= 18) {
 								this.vibratePending = true;
 								this.alienHitA = true;
-								this.deathFrames[1] = 0;
+								this.attackFrames[1] = 0;
 								this.damagePending = true;
 							}
 
 							if (this.alienFrame[1] >= 19) {
-								this.hitsB = 0;
+								this.shotsOnAlienA = 0;
 								if (level == 2) {
 									if (this.alienLane > 4) {
 										this.alienLane -= 2;
@@ -1373,12 +1373,12 @@ public final class GameCanvas2 extends Canvas {
 					}
 
 					if (this.alienHitA) {
-						this.deathFrames[1] = ++this.deathFrames[1] % 15;
-						if (this.deathFrames[1] >= 14) {
+						this.attackFrames[1] = ++this.attackFrames[1] % 15;
+						if (this.attackFrames[1] >= 14) {
 							this.alienHitA = false;
 							this.alienFrame[1] = 0;
 							this.alienCounter = 0;
-							this.deathFrames[1] = 0;
+							this.attackFrames[1] = 0;
 							if (level == 2) {
 								if (this.alienLane > 4) {
 									this.alienLane -= 2;
@@ -1396,17 +1396,17 @@ public final class GameCanvas2 extends Canvas {
 				// Alien B appears once its counter passes 60 and always uses lane 4.
 				if (this.alienCounter2 > 60) {
 					if (!this.alienBExploding && !this.alienHitB) {
-						if (this.alienCounter2 % (3 + this.fireMode) == 0) {
+						if (this.alienCounter2 % (3 + this.hardMode) == 0) {
 							this.alienFrame[2] = (this.alienFrame[2] + 1) % 20;
 							if (this.alienFrame[2] >= 18) {
 								this.vibratePending = true;
 								this.alienHitB = true;
-								this.deathFrames[2] = 0;
+								this.attackFrames[2] = 0;
 								this.damagePending = true;
 							}
 
 							if (this.alienFrame[2] >= 19) {
-								this.hitsC = 0;
+								this.shotsOnAlienB = 0;
 								this.alienLane2 = 4;
 								if (this.alienLane2 > 4) {
 									this.alienLane2 = 4;
@@ -1428,12 +1428,12 @@ public final class GameCanvas2 extends Canvas {
 					}
 
 					if (alienHitB) {
-						this.deathFrames[2] = ++this.deathFrames[2] % 15;
-						if (this.deathFrames[2] >= 14) {
+						this.attackFrames[2] = ++this.attackFrames[2] % 15;
+						if (this.attackFrames[2] >= 14) {
 							this.alienHitB = false;
 							this.alienFrame[2] = 0;
 							this.alienCounter2 = 0;
-							this.deathFrames[2] = 0;
+							this.attackFrames[2] = 0;
 							this.alienLane2 = 4;
 						}
 					}
@@ -1464,9 +1464,9 @@ public final class GameCanvas2 extends Canvas {
 								}
 							}
 						} else {
-							// Each moving tick covers 4 px for weaponType 0 or 6 px for weaponType
-							// 1. Example: one leg for weaponType 0 is 92 moving ticks, so 368 px.
-							this.cannonX += cannonDirection * (4 + (this.weaponType << 1));
+							// Each moving tick covers 4 px for shipType 0 or 6 px for shipType
+							// 1. Example: one leg for shipType 0 is 92 moving ticks, so 368 px.
+							this.cannonX += cannonDirection * (4 + (this.shipType << 1));
 							if (this.cannonCounter % 100 == 0) {
 								this.cannonDirection = -this.cannonDirection;
 								this.cannonCounter = 0;
@@ -1475,22 +1475,22 @@ public final class GameCanvas2 extends Canvas {
 						}
 
 						if (this.cannonReloading) {
-							// deathFrames[3] runs 0..11 for the cannon's flash, which paint reads.
-							this.deathFrames[3] = (this.deathFrames[3] + 1) % 13;
-							if (this.deathFrames[3] >= 12) {
-								this.deathFrames[3] = 0;
+							// attackFrames[3] runs 0..11 for the cannon's flash, which paint reads.
+							this.attackFrames[3] = (this.attackFrames[3] + 1) % 13;
+							if (this.attackFrames[3] >= 12) {
+								this.attackFrames[3] = 0;
 								this.cannonReloading = false;
 							}
 						}
 
 						// Smoke animates through 9 frames only while the cannon is damaged but
-						// alive: 1..3 hits for weaponType 0, 2..5 for weaponType 1.
-						if (this.smokeCount > 0 && this.weaponType == 0 && this.smokeCount < 4) {
+						// alive: 1..3 hits for shipType 0, 2..5 for shipType 1.
+						if (this.smokeCount > 0 && this.shipType == 0 && this.smokeCount < 4) {
 							++this.smokeFrame;
 							if (this.smokeFrame >= 9) {
 								this.smokeFrame = 0;
 							}
-						} else if (this.smokeCount >= 2 && this.weaponType == 1 && this.smokeCount < 6) {
+						} else if (this.smokeCount >= 2 && this.shipType == 1 && this.smokeCount < 6) {
 							++this.smokeFrame;
 							if (this.smokeFrame >= 9) {
 								this.smokeFrame = 0;
@@ -1587,10 +1587,10 @@ public final class GameCanvas2 extends Canvas {
 				}
 
 				// The shell stays in flight while it is below the touch row, within x -10..620,
-				// and not yet reloaded. Failing any of these ends the shot and restores the rest
+				// and not yet spent. Failing any of these ends the shot and restores the rest
 				// position, speed and gravity.
 				if (aimY > paddleRowY && this.aimX > -10 && this.aimX <= 620
-						&& !this.reloaded) {
+						&& !this.shotSpent) {
 
 					if (this.aimY > this.paddleRowY) {
 						// The shell moves in a straight line from the muzzle point (targetLaneX,
@@ -1613,7 +1613,7 @@ public final class GameCanvas2 extends Canvas {
 
 						// Once the shell reaches the aim row it is pinned to the aim point. That
 						// point lies 30 px below the touch row, so the flight goes on there until
-						// gunRecoil reaches 8 and sets reloaded.
+						// gunRecoil reaches 8 and sets shotSpent.
 						if (this.aimY <= this.paddleTopY + 10) {
 							this.aimY = this.paddleTopY + 15;
 							this.aimX = this.paddleRightX - 20;
@@ -1628,7 +1628,7 @@ public final class GameCanvas2 extends Canvas {
 					// gunRecoil also selects the 72 px bomb frame and wraps to 0 after 9. Reaching
 					// 8 marks the shot spent, so the next tick takes the reset branch.
 					if (this.gunRecoil == 8) {
-						this.reloaded = true;
+						this.shotSpent = true;
 					}
 					// The distance grows faster each tick. After a reset to speed 5 and gravity 5,
 					// the shell is placed 5, then 22, then 47 px from the muzzle.
@@ -1643,7 +1643,7 @@ public final class GameCanvas2 extends Canvas {
 					if (this.aimX > laneX[laneIndex] && this.aimX < (laneX[laneIndex] + (15 + this.alienFrame[0] * 10))
 							&& this.aimY > (laneY[laneIndex] - 200)
 							&& this.aimY < (laneY[laneIndex])
-							&& !this.shipExploding && !this.shipHitState && this.frameCounter >= 15
+							&& !this.alienExploding && !this.alienHit && this.frameCounter >= 15
 							&& this.paddleLeftX - 10 > laneX[laneIndex]
 							&& this.paddleLeftX - 10 < (laneX[laneIndex] + (15 + this.alienFrame[0] * 15))
 							&& this.paddleRowY > (laneY[laneIndex] - 130)
@@ -1651,16 +1651,16 @@ public final class GameCanvas2 extends Canvas {
 						this.hitX[0] = this.aimX;
 						this.hitY[0] = this.aimY;
 
-						++this.hitsA;
-						// In fireMode 1 the main alien takes two hits. The first only counts in
-						// hitsA, which also stops paint drawing the mask; the second starts the
-						// explosion. The shell is used up either way.
-						if (this.fireMode == 1 && this.hitsA >= 2) {
-							this.shipExploding = true;
+						++this.shotsOnAlien;
+						// In hardMode 1 the main alien takes two hits. The first only counts in
+						// shotsOnAlien, which also stops paint drawing the mask; the second starts
+						// the explosion. The shell is used up either way.
+						if (this.hardMode == 1 && this.shotsOnAlien >= 2) {
+							this.alienExploding = true;
 							this.hitRegistered = true;
-							this.hitsA = 0;
-						} else if (this.fireMode == 0) {
-							this.shipExploding = true;
+							this.shotsOnAlien = 0;
+						} else if (this.hardMode == 0) {
+							this.alienExploding = true;
 							this.hitRegistered = true;
 						}
 						this.aimX = 200;
@@ -1678,11 +1678,11 @@ public final class GameCanvas2 extends Canvas {
 							&& paddleRowY > cannonY - 100 && paddleRowY < cannonY + 30
 							&& !cannonDead) {
 
-						// Every shell inside the cannon box adds one hit. weaponType 0 starts its
-						// explosion on the 4th hit and weaponType 1 on the 6th; the explosion then
+						// Every shell inside the cannon box adds one hit. shipType 0 starts its
+						// explosion on the 4th hit and shipType 1 on the 6th; the explosion then
 						// blocks further hits.
 						++this.smokeCount;
-						if (this.smokeCount == 4 && this.weaponType == 0) {
+						if (this.smokeCount == 4 && this.shipType == 0) {
 							this.fireStarted = true;
 							this.cannonBlasting = true;
 							this.cannonExploding = true;
@@ -1718,17 +1718,17 @@ public final class GameCanvas2 extends Canvas {
 						this.hitY[1] = laneY[alienLane];
 						this.hitX[0] = this.aimX;
 						this.hitY[0] = this.aimY;
-						++this.hitsB;
-						// At level 4, alien A still dies from one hit although fireMode is 1.
+						++this.shotsOnAlienA;
+						// At level 4, alien A still dies from one hit although hardMode is 1.
 						// Alien B below does the same at levels 4 and 5.
-						if (level == 4 && this.fireMode == 1) {
+						if (level == 4 && this.hardMode == 1) {
 							this.alienAExploding = true;
 							this.hitRegistered = true;
-						} else if (this.fireMode == 1 && this.hitsB >= 2) {
+						} else if (this.hardMode == 1 && this.shotsOnAlienA >= 2) {
 							this.alienAExploding = true;
 							this.hitRegistered = true;
-							this.hitsB = 0;
-						} else if (this.fireMode == 0) {
+							this.shotsOnAlienA = 0;
+						} else if (this.hardMode == 0) {
 							this.alienAExploding = true;
 							this.hitRegistered = true;
 						}
@@ -1753,16 +1753,16 @@ public final class GameCanvas2 extends Canvas {
 						this.hitY[2] = laneY[alienLane2];
 						this.hitX[0] = this.aimX;
 						this.hitY[0] = this.aimY;
-						this.hitsC++;
+						this.shotsOnAlienB++;
 
-						if ((level == 4 || level == 5) && this.fireMode == 1) {
+						if ((level == 4 || level == 5) && this.hardMode == 1) {
 							this.alienBExploding = true;
 							this.hitRegistered = true;
-						} else if (this.fireMode == 1 && this.hitsC >= 2) {
+						} else if (this.hardMode == 1 && this.shotsOnAlienB >= 2) {
 							this.alienBExploding = true;
 							this.hitRegistered = true;
-							this.hitsC = 0;
-						} else if (this.fireMode == 0) {
+							this.shotsOnAlienB = 0;
+						} else if (this.hardMode == 0) {
 							this.alienBExploding = true;
 							this.hitRegistered = true;
 						}
@@ -1799,7 +1799,7 @@ public final class GameCanvas2 extends Canvas {
 					this.aimY = 350;
 					launchSpeed = 5;
 					this.gravity = 5;
-					this.reloaded = false;
+					this.shotSpent = false;
 				}
 			} else {
 				this.hitRegistered = false;

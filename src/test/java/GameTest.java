@@ -9,7 +9,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class GameTest extends Harness {
-  private static final String[] EXPLODING = {"shipExploding", "alienAExploding", "alienBExploding"};
+  private static final String[] EXPLODING = {"alienExploding", "alienAExploding", "alienBExploding"};
 
   @BeforeClass
   public static void stopGameLoop() throws Exception {
@@ -101,18 +101,18 @@ public class GameTest extends Harness {
     target(0);
     view.pointerPressed(620, 100);
     game.updateGame();
-    assertEquals(19, getInt(game, "cannonFrame"));
+    assertEquals(19, getInt(game, "gunFrame"));
     view.pointerPressed(300, 250);
     assertEquals(620, getInt(game, "touchX"));
 
     view.pointerPressed(300, 100);
     game.updateGame();
     assertEquals(300, getInt(game, "touchX"));
-    assertEquals(9, getInt(game, "cannonFrame"));
+    assertEquals(9, getInt(game, "gunFrame"));
     view.pointerReleased(300, 100);
     assertTrue(is(game, "shotInFlight"));
     fly();
-    assertTrue(is(game, "shipExploding"));
+    assertTrue(is(game, "alienExploding"));
     assertEquals(10, getInt(game, "pendingScore"));
   }
 
@@ -180,7 +180,7 @@ public class GameTest extends Harness {
     ((int[]) get(game, "alienFrame"))[0] = 17;
     vibrations = 0;
     game.updateGame();
-    assertTrue(is(game, "shipHitState"));
+    assertTrue(is(game, "alienHit"));
     assertEquals(1, vibrations);
     assertEquals(0, damage());
     paint();
