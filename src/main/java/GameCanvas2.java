@@ -921,7 +921,7 @@ public final class GameCanvas2 extends Canvas {
 		// at gunFrame - 10.
 		if (gunFrame >= 0 && gunFrame <= 9) {
 			gunSprites[1].setFrame(Math.abs(gunFrame));
-			gunSprites[1].setTransform(0x0);
+			gunSprites[1].setTransform(Sprite.TRANS_NONE);
 			// Right after a release, and once gunRecoil is past 1, the top sprite is drawn 5 px
 			// lower for a single paint.
 			if (this.gunJustMoved && this.gunRecoil > 1) {
@@ -932,12 +932,12 @@ public final class GameCanvas2 extends Canvas {
 			}
 			gunSprites[1].paint(graphics);
 			gunSprites[0].setFrame(Math.abs(gunFrame));
-			gunSprites[0].setTransform(0x0);
+			gunSprites[0].setTransform(Sprite.TRANS_NONE);
 			gunSprites[0].setPosition(210, this.gunY + 120 + 20);
 			gunSprites[0].paint(graphics);
 		} else {
 			gunSprites[3].setFrame(Math.abs(gunFrame) - 10);
-			gunSprites[3].setTransform(0x0);
+			gunSprites[3].setTransform(Sprite.TRANS_NONE);
 			if (this.gunJustMoved && this.gunRecoil > 1) {
 				this.gunSprites[3].setPosition(175, this.gunY + 20);
 				this.gunJustMoved = false;
@@ -946,7 +946,7 @@ public final class GameCanvas2 extends Canvas {
 			}
 			gunSprites[3].paint(graphics);
 			gunSprites[2].setFrame(Math.abs(gunFrame) - 10);
-			gunSprites[2].setTransform(0x0);
+			gunSprites[2].setTransform(Sprite.TRANS_NONE);
 			gunSprites[2].setPosition(210, this.gunY + 120 + 20);
 			gunSprites[2].paint(graphics);
 		}
@@ -1881,21 +1881,20 @@ public final class GameCanvas2 extends Canvas {
 			break;
 
 		}
-		// The game actions used are 1 UP, 6 DOWN and 8 FIRE.
 		switch (getGameAction(keyCode)) {
-		case 1:
+		case UP:
 			if (!roundOver)
 				keyDirection = 0;
 
 			break;
-		case 6:
+		case DOWN:
 			if (!roundOver)
 				keyDirection = 1;
 
 			break;
 		case 71:
 		case 103:
-		case 8:
+		case FIRE:
 			if (GameCanvas2.gameState == 2) {
 				// Keys wait 50, 75 or 80 ticks on the results screens, longer than the touch waits
 				// in pointerReleased.

@@ -595,19 +595,19 @@ public final class MenuScreen extends Canvas
 			// 50, LEFT 52, RIGHT 54, DOWN 56, FIRE 53.
 			switch (this.getGameAction(keyCode))
 			{
-				case 1:
+				case UP:
 					this.pendingKey = 50;
 					break;
-				case 2:
+				case LEFT:
 					this.pendingKey = 52;
 					break;
-				case 5:
+				case RIGHT:
 					this.pendingKey = 54;
 					break;
-				case 6:
+				case DOWN:
 					this.pendingKey = 56;
 					break;
-				case 8:
+				case FIRE:
 					this.pendingKey = 53;
 					break;
 				default:

@@ -1209,24 +1209,24 @@ public final class ShooterCanvas extends Canvas {
 			lastTickMillis = currentTime;
 			switch (keyAction) {
 
-			case 1:
+			case UP:
 				// Keys move the aim point 7 pixels per frame, limited to roughly x -5..300 and y
 				// 0..120.
 				if (pointerY > 0) {
 					pointerY -= 7;
 				}
 				break;
-			case 2:
+			case LEFT:
 				if (pointerX > -5) {
 					pointerX -= 7;
 				}
 				break;
-			case 5:
+			case RIGHT:
 				if (pointerX < 300) {
 					pointerX += 7;
 				}
 				break;
-			case 6:
+			case DOWN:
 				if (pointerY < 120) {
 					pointerY += 7;
 				}
@@ -2046,19 +2046,19 @@ public final class ShooterCanvas extends Canvas {
 	public final void keyRepeated(int keyIn) {
 		switch (getGameAction(keyIn)) {
 
-		case 1:
-			keyAction = 1;
+		case UP:
+			keyAction = UP;
 			return;
-		case 6:
-			keyAction = 6;
-			return;
-
-		case 2:
-			keyAction = 2;
+		case DOWN:
+			keyAction = DOWN;
 			return;
 
-		case 5:
-			keyAction = 5;
+		case LEFT:
+			keyAction = LEFT;
+			return;
+
+		case RIGHT:
+			keyAction = RIGHT;
 			return;
 		}
 
@@ -2105,14 +2105,14 @@ public final class ShooterCanvas extends Canvas {
 			if (!levelDone) {
 				menuChoice = 0;
 			}
-			keyAction = 1;
+			keyAction = UP;
 			break;
 
 		case 52:
 		case 102:
 		case 70:
 
-			keyAction = 2;
+			keyAction = LEFT;
 			break;
 
 		case 53:
@@ -2198,7 +2198,7 @@ public final class ShooterCanvas extends Canvas {
 		case 56:
 		case 98:
 		case 66:
-			keyAction = 6;
+			keyAction = DOWN;
 			if (!levelDone) {
 				menuChoice = 1;
 			}
@@ -2208,36 +2208,36 @@ public final class ShooterCanvas extends Canvas {
 		case 104:
 
 		case 72:
-			keyAction = 5;
+			keyAction = RIGHT;
 			break;
 		}
 
 		// game actions
 
 		switch (getGameAction(keyCode)) {
-		case 1:
+		case UP:
 			if (!levelDone) {
 				menuChoice = 0;
 			}
-			keyAction = 1;
+			keyAction = UP;
 			break;
 
-		case 6:
+		case DOWN:
 			if (!levelDone) {
 				menuChoice = 1;
 			}
-			keyAction = 6;
+			keyAction = DOWN;
 			break;
 
-		case 2:
-			keyAction = 2;
+		case LEFT:
+			keyAction = LEFT;
 			break;
 
-		case 5:
-			keyAction = 5;
+		case RIGHT:
+			keyAction = RIGHT;
 			break;
 
-		case 8:
+		case FIRE:
 		case 103:
 		case 71:
 			switch (screenState) {
