@@ -815,16 +815,13 @@ public final class GameCanvas2 extends Canvas {
 			graphics.drawImage(timeShieldImage, 7, 2, 0x14);
 			mainCanvas.homeButton.setPosition(591, 4);
 			mainCanvas.homeButton.paint(graphics);
-			int timeBar;
-			timeBar = this.elapsedSeconds;
 
-			int scoreBar = this.finalDamage;
 			graphics.drawImage(this.whiteBar, 129, 15, 0x14);
-			graphics.setClip(129, 15, 139 - timeBar, 30);
+			graphics.setClip(129, 15, 139 - this.elapsedSeconds, 30);
 			graphics.drawImage(this.redBar, 129, 15, 0x14);
 			graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 			graphics.drawImage(this.whiteBar, 324, 15, 0x14);
-			graphics.setClip(324, 15, 139 - scoreBar, 30);
+			graphics.setClip(324, 15, 139 - this.finalDamage, 30);
 			graphics.drawImage(this.greenBar, 324, 15, 0x14);
 			graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 
@@ -1085,7 +1082,7 @@ public final class GameCanvas2 extends Canvas {
 			long now = System.currentTimeMillis();
 			// The round clock adds the wall time since the previous tick. Every entry into state 1
 			// sets lastTickTime first, so time spent in other states is not counted.
-			this.elapsedMillis = (int) ((long) this.elapsedMillis + (now - this.lastTickTime));
+			this.elapsedMillis = (int) (this.elapsedMillis + (now - this.lastTickTime));
 			this.lastTickTime = now;
 			targetButton.setPosition(touchX, touchY);
 			// The touch x picks one of 20 gun frames in bands of about 32 px, plus the muzzle
@@ -1558,9 +1555,8 @@ public final class GameCanvas2 extends Canvas {
 				if (level % 3 == 0) {
 					MainCanvas.midlet.vservDisplayable = mainCanvas;
 
-					Hashtable adParams;
-
-					(adParams = new Hashtable()).put("adTitle", "Advt");
+					Hashtable adParams = new Hashtable();
+					adParams.put("adTitle", "Advt");
 					adParams.put("showAt", "mid");
 					adParams.put("zoneId", "YOUR_ZONE_ID");
 					adParams.put("viewMandatory", "false");
@@ -1855,7 +1851,7 @@ public final class GameCanvas2 extends Canvas {
 	public final void pauseTimer() {
 
 		long now = System.currentTimeMillis();
-		this.elapsedMillis = (int) ((long) this.elapsedMillis - (now - this.lastTickTime));
+		this.elapsedMillis = (int) (this.elapsedMillis - (now - this.lastTickTime));
 
 	}
 
@@ -1913,8 +1909,7 @@ public final class GameCanvas2 extends Canvas {
 						this.pendingScore = 0;
 						GameCanvas2.gameState = 1;
 
-						long now = System.currentTimeMillis();
-						this.lastTickTime = now;
+						this.lastTickTime = System.currentTimeMillis();
 					}
 				} else if (this.gameWon && this.stateTicks > 75) {
 					mainCanvas.menuScene.continueEnabled = false;
@@ -1930,16 +1925,14 @@ public final class GameCanvas2 extends Canvas {
 					this.paused = false;
 					this.stateTicks = 0;
 					this.resetRound();
-					long now = System.currentTimeMillis();
-					this.lastTickTime = now;
+					this.lastTickTime = System.currentTimeMillis();
 					GameCanvas2.gameState = 1;
 				}
 			} else if (GameCanvas2.gameState == 3) {
 
 				this.paused = false;
 				GameCanvas2.gameState = 1;
-				long now = System.currentTimeMillis();
-				this.lastTickTime = now;
+				this.lastTickTime = System.currentTimeMillis();
 			}
 		}
 
@@ -2019,8 +2012,7 @@ public final class GameCanvas2 extends Canvas {
 					this.pendingScore = 0;
 					this.gameState = 1;
 
-					long now = System.currentTimeMillis();
-					this.lastTickTime = now;
+					this.lastTickTime = System.currentTimeMillis();
 
 				}
 				if (menuButton.tryRelease(x, y)) {
@@ -2048,8 +2040,7 @@ public final class GameCanvas2 extends Canvas {
 				this.paused = false;
 				this.stateTicks = 0;
 				this.resetRound();
-				long now = System.currentTimeMillis();
-				this.lastTickTime = now;
+				this.lastTickTime = System.currentTimeMillis();
 				GameCanvas2.gameState = 1;
 			}
 
@@ -2058,8 +2049,7 @@ public final class GameCanvas2 extends Canvas {
 			this.paused = false;
 			GameCanvas2.gameState = 1;
 
-			long now = System.currentTimeMillis();
-			this.lastTickTime = now;
+			this.lastTickTime = System.currentTimeMillis();
 		}
 
 		// Every release clears the key selection.

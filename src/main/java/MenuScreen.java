@@ -86,98 +86,97 @@ public final class MenuScreen extends Canvas
 
 	public final void update()
 	{
-		final MenuScreen menu = this;
 		switch (this.pendingKey)
 		{
 			case -7:
-				if (menu.screenState == 2 || menu.screenState == 3 || menu.screenState == 4)
+				if (this.screenState == 2 || this.screenState == 3 || this.screenState == 4)
 				{
-					menu.setScreen((byte) 6);
+					this.setScreen((byte) 6);
 				}
 				break;
 			case 50:
-				if (menu.screenState == 6 && menu.continueEnabled)
+				if (this.screenState == 6 && this.continueEnabled)
 				{
 					// Steps up with wraparound; adding 4 instead of subtracting 1 keeps the result
 					// non-negative. From 0 this gives 4; from the unselected -1 it gives 3.
 					selectedIndex = (byte) ((selectedIndex + 4) % 5);
-					menu.pendingKey = 0;
+					this.pendingKey = 0;
 				}
-				else if (menu.screenState == 6)
+				else if (this.screenState == 6)
 				{
 					// Same wrap for four entries: from 0 it gives 3, from -1 it gives 2.
 					selectedIndex = (byte) ((selectedIndex + 3) % 4);
 				}
 
-				if (menu.screenState == 2)
+				if (this.screenState == 2)
 				{
 					optionIndex = 0;
 				}
 
-				if (menu.screenState == 3 && menu.helpScroll > 0)
+				if (this.screenState == 3 && this.helpScroll > 0)
 				{
-					--menu.helpScroll;
+					--this.helpScroll;
 				}
 				break;
 			case 53:
-				if (menu.screenState == 6 && selectedIndex != -1)
+				if (this.screenState == 6 && selectedIndex != -1)
 				{
-					if (!menu.continueEnabled)
+					if (!this.continueEnabled)
 					{
 						// Without the continue entry the list starts at new, so adding one turns
 						// index 0 into code 1. This keeps the codes sent to setScreen the same as
 						// in the five-entry layout, where 0 is continue.
 						pendingIndex = (byte) (selectedIndex + 1);
-						menu.setScreen(pendingIndex);
+						this.setScreen(pendingIndex);
 						break;
 					}
 
-					menu.setScreen(selectedIndex);
+					this.setScreen(selectedIndex);
 				}
-				else if (menu.screenState == 2)
+				else if (this.screenState == 2)
 				{
 					if (optionIndex == 0)
 					{
-						menu.mainCanvas.musicEnabled = !menu.mainCanvas.musicEnabled;
-						menu.soundEnabled = menu.mainCanvas.musicEnabled;
+						this.mainCanvas.musicEnabled = !this.mainCanvas.musicEnabled;
+						this.soundEnabled = this.mainCanvas.musicEnabled;
 					}
 
 					if (optionIndex == 1)
 					{
-						menu.mainCanvas.vibrateEnabled = !menu.mainCanvas.vibrateEnabled;
-						menu.vibrateEnabled = menu.mainCanvas.vibrateEnabled;
+						this.mainCanvas.vibrateEnabled = !this.mainCanvas.vibrateEnabled;
+						this.vibrateEnabled = this.mainCanvas.vibrateEnabled;
 					}
 				}
 				break;
 			case 56:
-				if (menu.screenState == 6 && menu.continueEnabled)
+				if (this.screenState == 6 && this.continueEnabled)
 				{
 					// From the unselected -1 this lands on 0, the first entry.
 					selectedIndex = (byte) ((selectedIndex + 1) % 5);
 				}
-				else if (menu.screenState == 6)
+				else if (this.screenState == 6)
 				{
 					selectedIndex = (byte) ((selectedIndex + 1) % 4);
 				}
 
-				if (menu.screenState == 2)
+				if (this.screenState == 2)
 				{
 					optionIndex = 1;
 				}
 
 				// Keys stop at 13 steps while dragging allows up to 65; each step moves the help
 				// image 8 pixels.
-				if (menu.screenState == 3 && menu.helpScroll < 13)
+				if (this.screenState == 3 && this.helpScroll < 13)
 				{
-					++menu.helpScroll;
+					++this.helpScroll;
 				}
 
-				menu.pendingKey = 0;
+				this.pendingKey = 0;
 				break;
 		}
 
 		// The buffered key is cleared after every update, so each press is acted on once.
-		menu.pendingKey = 0;
+		this.pendingKey = 0;
 	}
 
 	public final void paint(final Graphics graphics)
@@ -449,44 +448,42 @@ public final class MenuScreen extends Canvas
 		// home button.
 		if (this.newButton == null)
 		{
-			final MenuScreen menu = this;
-
 			try
 			{
-				if (menu.optionButton == null)
+				if (this.optionButton == null)
 				{
-					menu.continueButton = new Button(0, 0, "/res/continue0.png", "/res/continue1.png");
-					menu.newButton = new Button(0, 0, "/res/new0.png", "/res/new1.png");
-					menu.optionButton = new Button(0, 0, "/res/option0.png", "/res/option1.png");
-					menu.helpButton = new Button(0, 0, "/res/help0.png", "/res/help1.png");
-					menu.aboutButton = new Button(0, 0, "/res/about0.png", "/res/about1.png");
-					menu.exitButton = new Button(262, 220, "/res/exit0.png", "/res/exit1.png");
+					this.continueButton = new Button(0, 0, "/res/continue0.png", "/res/continue1.png");
+					this.newButton = new Button(0, 0, "/res/new0.png", "/res/new1.png");
+					this.optionButton = new Button(0, 0, "/res/option0.png", "/res/option1.png");
+					this.helpButton = new Button(0, 0, "/res/help0.png", "/res/help1.png");
+					this.aboutButton = new Button(0, 0, "/res/about0.png", "/res/about1.png");
+					this.exitButton = new Button(262, 220, "/res/exit0.png", "/res/exit1.png");
 				}
 
-				if (menu.continueEnabled)
+				if (this.continueEnabled)
 				{
 					// Shift binds looser than minus, so this halves the width minus 140; a 640x360
 					// screen gives (250, 90).
-					menu.continueButton.setPosition(MainCanvas.screenWidth - 140 >> 1, MainCanvas.screenHeight - 180 >> 1);
-					menu.newButton.setPosition(menu.continueButton.posX, menu.continueButton.posY + 45);
-					menu.optionButton.setPosition(menu.continueButton.posX, menu.newButton.posY + 45);
-					menu.helpButton.setPosition(menu.continueButton.posX, menu.optionButton.posY + 45);
-					menu.aboutButton.setPosition(menu.continueButton.posX, menu.helpButton.posY + 45);
+					this.continueButton.setPosition(MainCanvas.screenWidth - 140 >> 1, MainCanvas.screenHeight - 180 >> 1);
+					this.newButton.setPosition(this.continueButton.posX, this.continueButton.posY + 45);
+					this.optionButton.setPosition(this.continueButton.posX, this.newButton.posY + 45);
+					this.helpButton.setPosition(this.continueButton.posX, this.optionButton.posY + 45);
+					this.aboutButton.setPosition(this.continueButton.posX, this.helpButton.posY + 45);
 				}
 
-				if (menu.soundOnButton == null)
+				if (this.soundOnButton == null)
 				{
-					menu.soundOnButton = new Button(MainCanvas.screenWidth >> 1, 60, "/res/soundon0.png", "/res/soundon1.png");
-					menu.soundOffButton = new Button(MainCanvas.screenWidth >> 1, 60, "/res/soundoff0.png", "/res/soundoff1.png");
-					menu.vibrateOnButton = new Button(MainCanvas.screenWidth >> 1, 180, "/res/vibrateon0.png", "/res/vibrateon1.png");
-					menu.vibrateOffButton = new Button(MainCanvas.screenWidth >> 1, 180, "/res/vibrateoff0.png", "/res/vibrateoff1.png");
+					this.soundOnButton = new Button(MainCanvas.screenWidth >> 1, 60, "/res/soundon0.png", "/res/soundon1.png");
+					this.soundOffButton = new Button(MainCanvas.screenWidth >> 1, 60, "/res/soundoff0.png", "/res/soundoff1.png");
+					this.vibrateOnButton = new Button(MainCanvas.screenWidth >> 1, 180, "/res/vibrateon0.png", "/res/vibrateon1.png");
+					this.vibrateOffButton = new Button(MainCanvas.screenWidth >> 1, 180, "/res/vibrateoff0.png", "/res/vibrateoff1.png");
 				}
 
-				menu.helpImage = Image.createImage("/res/hel 01.png");
-				menu.aboutImage = Image.createImage("/res/about screen.png");
-				menu.optionsImage = Image.createImage("/res/opt 01.png");
-				menu.arrowImage = Image.createImage("/res/arwe.png");
-				menu.helpTextImage = Image.createImage("/res/HELP TEXT.png");
+				this.helpImage = Image.createImage("/res/hel 01.png");
+				this.aboutImage = Image.createImage("/res/about screen.png");
+				this.optionsImage = Image.createImage("/res/opt 01.png");
+				this.arrowImage = Image.createImage("/res/arwe.png");
+				this.helpTextImage = Image.createImage("/res/HELP TEXT.png");
 			}
 			catch (final Exception e)
 			{
@@ -678,17 +675,13 @@ public final class MenuScreen extends Canvas
 					pressed = this.continueButton.tryPress(x, y);
 				}
 
-				boolean newPressed;
-				boolean optionPressed;
-				boolean helpPressed;
-				boolean aboutPressed;
 				// Short-circuit stops at the first button that takes the press; exit is tested
 				// only when none of the others did.
 				if (!pressed
-					&& !(newPressed = this.newButton.tryPress(x, y))
-					&& !(optionPressed = this.optionButton.tryPress(x, y))
-					&& !(helpPressed = this.helpButton.tryPress(x, y))
-					&& !(aboutPressed = this.aboutButton.tryPress(x, y)))
+					&& !this.newButton.tryPress(x, y)
+					&& !this.optionButton.tryPress(x, y)
+					&& !this.helpButton.tryPress(x, y)
+					&& !this.aboutButton.tryPress(x, y))
 				{
 					this.exitButton.tryPress(x, y);
 				}
@@ -771,32 +764,28 @@ public final class MenuScreen extends Canvas
 
 						if (!released)
 						{
-							boolean newReleased;
-							if ((newReleased = this.newButton.tryRelease(x, y)))
+							if (this.newButton.tryRelease(x, y))
 							{
 								selectedIndex = 1;
 								this.setScreen(selectedIndex);
 							}
 							else
 							{
-								boolean optionReleased;
-								if ((optionReleased = this.optionButton.tryRelease(x, y)))
+								if (this.optionButton.tryRelease(x, y))
 								{
 									selectedIndex = 2;
 									this.setScreen(selectedIndex);
 								}
 								else
 								{
-									boolean helpReleased;
-									if ((helpReleased = this.helpButton.tryRelease(x, y)))
+									if (this.helpButton.tryRelease(x, y))
 									{
 										selectedIndex = 3;
 										this.setScreen(selectedIndex);
 									}
 									else
 									{
-										boolean aboutReleased;
-										if ((aboutReleased = this.aboutButton.tryRelease(x, y)))
+										if (this.aboutButton.tryRelease(x, y))
 										{
 											selectedIndex = 4;
 											this.setScreen(selectedIndex);

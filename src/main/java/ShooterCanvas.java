@@ -175,7 +175,7 @@ public final class ShooterCanvas extends Canvas {
 		try {
 			random = new Random();
 
-			level = (byte) 1;
+			level = 1;
 			initState();
 			screenState = 3;
 			screenWidth = 320;
@@ -496,16 +496,14 @@ public final class ShooterCanvas extends Canvas {
 			g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			g.drawImage(topBarImage, 2, 2, Graphics.TOP | Graphics.LEFT);
 
-			int fillAmount = elapsedSeconds;
-			int fillAmountA = finalDamage;
 			g.drawImage(whiteBarImage, 68, 6, Graphics.TOP | Graphics.LEFT);
 			// The clip width shrinks by one pixel per second, hiding the red bar from the right.
-			g.setClip(64, 3, 87 - fillAmount, 240);
+			g.setClip(64, 3, 87 - elapsedSeconds, 240);
 			g.drawImage(redBarImage, 64, 3, Graphics.TOP | Graphics.LEFT);
 			g.setClip(0, 0, screenWidth, screenHeight);
 
 			g.drawImage(whiteBarImage, 178, 6, Graphics.TOP | Graphics.LEFT);
-			g.setClip(174, 3, 87 - fillAmountA, 240);
+			g.setClip(174, 3, 87 - finalDamage, 240);
 			g.drawImage(greenBarImage, 174, 3, Graphics.TOP | Graphics.LEFT);
 			g.setClip(0, 0, screenWidth, screenHeight);
 
