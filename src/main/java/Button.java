@@ -74,7 +74,7 @@ public final class Button {
   }
 
   public final boolean tryPress(int tx, int ty) {
-    boolean colision = false;
+    boolean collision = false;
     // A press only registers from the released state; pressing again while held returns false.
     if (state == 0) {
       if (collisionMode == 2 && images != null) {
@@ -82,21 +82,21 @@ public final class Button {
           hitSprite = new Sprite(Image.createImage(2, 2));
         }
         hitSprite.setPosition(tx, ty);
-        colision = (images[0] != null ?
+        collision = (images[0] != null ?
                     hitSprite.collidesWith(images[0], posX, posY, false) :
                     hitSprite.collidesWith(images[1], posX, posY, false));
       }
       else {
         // The hit box reaches 40 px beyond each side but not vertically: with posX 100 and width
         // 50, tx from 61 to 189 hits.
-        colision = (tx > posX - 40 && tx < posX + width + 40) &&
+        collision = (tx > posX - 40 && tx < posX + width + 40) &&
             (ty > posY && ty < posY + height);
       }
-      if (colision) {
+      if (collision) {
         state = 1;
       }
     }
-    return colision;
+    return collision;
   }
 
   public final boolean tryRelease(int tx, int ty) {

@@ -234,13 +234,13 @@ public final class MenuScreen extends Canvas
 						}
 						break;
 					case 1:
-						label173:
+						vibrateHighlight:
 						{
 							if (this.vibrateEnabled)
 							{
 								if (this.vibrateOnButton.state != 0)
 								{
-									break label173;
+									break vibrateHighlight;
 								}
 
 								this.vibrateOnButton.state = 1;
@@ -251,7 +251,7 @@ public final class MenuScreen extends Canvas
 							{
 								if (this.vibrateOffButton.state != 0)
 								{
-									break label173;
+									break vibrateHighlight;
 								}
 
 								this.vibrateOffButton.state = 1;
@@ -286,7 +286,7 @@ public final class MenuScreen extends Canvas
 				graphics.drawImage(this.helpImage, 270, 46, 20);
 				graphics.drawImage(this.lineImage, 104, 74, 20);
 				graphics.drawImage(this.lineImage, 104, 314, 20);
-				graphics.setColor(16777215);
+				graphics.setColor(0xFFFFFF);
 				this.mainCanvas.homeButton.setPosition(580, 10);
 				this.mainCanvas.homeButton.paint(graphics);
 				graphics.setFont(Fonts.medium);

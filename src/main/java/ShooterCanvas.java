@@ -1739,7 +1739,7 @@ public final class ShooterCanvas extends Canvas {
 				frameCount = 0;
 			}
 
-			// Surviving 87 seconds moves on to the next level. The red bar at line 945 shrinks by
+			// Surviving 87 seconds moves on to the next level. The red bar in paint shrinks by
 			// one pixel per second over the same 87-second span.
 			if (elapsedMillis / 1000 >= 87 && level <= 9) {
 				finalDamage = damage;
@@ -1908,7 +1908,7 @@ public final class ShooterCanvas extends Canvas {
 						alien1Hits++;
 
 						// On level 4 the second alien still dies in one hit, and so does the third
-						// on levels 4 and 5 (line 1847). Only later levels need two hits.
+						// on levels 4 and 5 (below). Only later levels need two hits.
 						if (level == 4 && hardMode == 1) {
 
 							alien1Dying = true;
@@ -1973,7 +1973,7 @@ public final class ShooterCanvas extends Canvas {
 					}
 
 					// Every kill adds 50 to bonusScore. That total is only added to score when the
-					// level timer runs out (line 1659).
+					// level timer runs out (above).
 					if (hitFlag) {
 						bonusScore += 50;
 
@@ -2082,7 +2082,7 @@ public final class ShooterCanvas extends Canvas {
 	public final void keyPressed(int keyCode) {
 
 		switch (keyCode) {
-		// The soft key (and # via line 1977) leaves a running game with a resumable save flag and
+		// The soft key (and #, which calls it) leaves a running game with a resumable save flag and
 		// releases the images before switching away.
 		case -7:
 			if (screenState == 1) {
