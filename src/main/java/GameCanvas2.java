@@ -417,7 +417,8 @@ public final class GameCanvas2 extends Canvas {
 
 					// From level 4 a mask is drawn over the main alien until its first hit.
 					// shotsOnAlien is cleared once the alien reaches its attack frame, so the next
-					// alien shows the mask again. Alien A gets the same from level 5 and alien B from level 6.
+					// alien shows the mask again. Alien A gets the same from level 5 and alien B
+					// from level 6.
 					if (level > 3) {
 						if (this.shotsOnAlien <= 0) {
 							graphics.setClip(laneX[laneIndex], 0, 190, this.screenHeight);
